@@ -1,0 +1,124 @@
+package app.lamp;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.os.Build;
+
+import art.fagame.lampada.LampBlePlugin;
+
+@SuppressWarnings("deprecation")
+public final class LampGattCallback extends BluetoothGattCallback {
+    public final LampBlePlugin plugin;
+
+    public LampGattCallback(LampBlePlugin plugin) {
+        this.plugin = plugin;
+    }
+
+    @Override
+    public final void onCharacteristicChanged(android.bluetooth.BluetoothGatt gatt, android.bluetooth.BluetoothGattCharacteristic characteristic) {
+        // On API 33 and later notifications arrive through the payload overload below. Returning
+        // here keeps a notification from being delivered twice.
+        if (Build.VERSION.SDK_INT >= 33) return;
+        if (!LampBlePlugin.getTx().equals(characteristic.getUuid())) return;
+        LampBlePlugin.invokeDeliverNotification(plugin, gatt, characteristic.getValue());
+    }
+
+    @Override
+    public final void onCharacteristicChanged(android.bluetooth.BluetoothGatt gatt, android.bluetooth.BluetoothGattCharacteristic characteristic, byte[] payload) {
+        if (!LampBlePlugin.getTx().equals(characteristic.getUuid())) return;
+        LampBlePlugin.invokeDeliverNotification(plugin, gatt, payload);
+    }
+
+    @Override
+    public final void onCharacteristicWrite(android.bluetooth.BluetoothGatt gatt, android.bluetooth.BluetoothGattCharacteristic characteristic, int status) {
+        // Callbacks from an older connection, or with no request pending, are ignored.
+        if (gatt != LampBlePlugin.getGatt(plugin) || LampBlePlugin.getPending(plugin) == null) return;
+        if (!LampBlePlugin.getRx().equals(characteristic.getUuid())) return;
+        // A failed write closes the connection instead of retrying, so a command is never sent
+        // twice.
+        if (status != 0) {
+            LampBlePlugin.invokeCloseConnection(plugin, "Invio non confermato. Il comando non viene ripetuto.");
+            return;
+        }
+        try {
+            BleExchange exchange = LampBlePlugin.getExchange(plugin);
+            // Only one write may be awaiting its acknowledgement at a time
+            if (!exchange.writePending) {
+                throw new IllegalStateException("Conferma BLE inattesa");
+            }
+            exchange.writePending = false;
+            exchange.writeCount++;
+        } catch (Exception error) {
+            LampBlePlugin.invokeCloseConnection(plugin, "Conferma Bluetooth inattesa [TX_ACK]: ricollega la lampada.");
+            return;
+        }
+        // The response is finished before the next chunk is written.
+        LampBlePlugin.invokeFinishResponse(plugin);
+        LampBlePlugin.invokeWriteNext(plugin);
+    }
+
+    @Override
+    public final void onConnectionStateChange(android.bluetooth.BluetoothGatt gatt, int status, int state) {
+        if (gatt != LampBlePlugin.getGatt(plugin)) return;
+        // A non-zero status is treated as a disconnect even when the state reports connected.
+        if (status != 0 || state == BluetoothProfile.STATE_DISCONNECTED) {
+            LampBlePlugin.invokeCloseConnection(plugin, "Lampada Bluetooth scollegata.");
+            return;
+        }
+        if (state == BluetoothProfile.STATE_CONNECTED) {
+            LampBlePlugin.invokeRequestTransferPriority(plugin);
+            if (!gatt.discoverServices()) {
+                LampBlePlugin.invokeCloseConnection(plugin, "Servizi Bluetooth non disponibili.");
+            }
+        }
+    }
+
+    @Override
+    public final void onDescriptorWrite(android.bluetooth.BluetoothGatt gatt, android.bluetooth.BluetoothGattDescriptor descriptor, int status) {
+        if (gatt != LampBlePlugin.getGatt(plugin)) return;
+        if (!LampBlePlugin.getCccd().equals(descriptor.getUuid())) return;
+        if (status != 0) {
+            LampBlePlugin.invokeCloseConnection(plugin, "Notifiche Bluetooth rifiutate.");
+            return;
+        }
+        // The connection counts as ready only after the notification descriptor write succeeds.
+        // Idle priority is scheduled 4 s later.
+        LampBlePlugin.setReady(plugin);
+        LampBlePlugin.invokeClearDeadline(plugin);
+        LampBlePlugin.getBle(plugin).postDelayed(LampBlePlugin.getIdlePriority(plugin), 4000L);
+        com.getcapacitor.PluginCall call = LampBlePlugin.getConnecting(plugin);
+        // Clearing before resolving means the connect call is completed at most once.
+        LampBlePlugin.clearConnecting(plugin);
+        if (call != null) call.h();
+    }
+
+    @Override
+    public final void onServicesDiscovered(android.bluetooth.BluetoothGatt gatt, int status) {
+        if (gatt != LampBlePlugin.getGatt(plugin)) return;
+        BluetoothGattService service = gatt.getService(LampBlePlugin.getService());
+        LampBlePlugin.setInput(plugin, service == null ? null : service.getCharacteristic(LampBlePlugin.getRx()));
+        BluetoothGattCharacteristic output = service == null ? null : service.getCharacteristic(LampBlePlugin.getTx());
+        BluetoothGattDescriptor descriptor = output == null ? null : output.getDescriptor(LampBlePlugin.getCccd());
+        // Both the RX characteristic and the TX characteristic with its descriptor are required.
+        // setCharacteristicNotification only changes local state, so the descriptor write below is
+        // still needed.
+        if (status != 0 || LampBlePlugin.getInput(plugin) == null || descriptor == null || !gatt.setCharacteristicNotification(output, true)) {
+            LampBlePlugin.invokeCloseConnection(plugin, "Firmware non compatibile con Bluetooth diretto.");
+            return;
+        }
+        boolean enabled;
+        if (Build.VERSION.SDK_INT >= 33) {
+            // On API 33 and later writeDescriptor returns a status code, where 0 means success.
+            // Older versions take the value from setValue and return a boolean.
+            enabled = gatt.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == 0;
+        } else {
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            enabled = gatt.writeDescriptor(descriptor);
+        }
+        if (!enabled) LampBlePlugin.invokeCloseConnection(plugin, "Notifiche Bluetooth non disponibili.");
+    }
+}

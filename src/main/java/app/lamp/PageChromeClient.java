@@ -1,0 +1,53 @@
+package app.lamp;
+
+import android.app.AlertDialog;
+import android.net.Uri;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import art.fagame.lampada.LampPagesPlugin;
+
+public final class PageChromeClient extends WebChromeClient {
+    public final LampPagesPlugin plugin;
+    public final com.getcapacitor.PluginCall call;
+
+    public PageChromeClient(LampPagesPlugin r, com.getcapacitor.PluginCall pluginCall) {
+        super();
+        this.plugin = r;
+        this.call = pluginCall;
+    }
+
+    /**
+     * Returning true tells the WebView that this dialog handles jsResult.
+     */
+    @Override
+    public boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+        new AlertDialog.Builder(plugin.getActivity())
+                .setMessage(str2)
+                .setPositiveButton("Conferma", new com.getcapacitor.k_2(jsResult, 3))
+                .setNegativeButton("Annulla", new com.getcapacitor.k_2(jsResult, 4))
+                .setOnCancelListener(new com.getcapacitor.l_2(jsResult, 2))
+                .show();
+        return true;
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
+        // Only one chooser callback is kept. An earlier pending one receives null so that its page
+        // does not wait forever.
+        if (LampPagesPlugin.getFileCallback(plugin) != null) {
+            LampPagesPlugin.getFileCallback(plugin).onReceiveValue(null);
+        }
+        LampPagesPlugin.setFileCallback(plugin, valueCallback);
+        try {
+            plugin.startActivityForResult(call, fileChooserParams.createIntent(), "filesSelected");
+            return true;
+        } catch (Exception ex) {
+            LampPagesPlugin.getFileCallback(plugin).onReceiveValue(null);
+            LampPagesPlugin.setFileCallback(plugin, null);
+            return true;
+        }
+    }
+}

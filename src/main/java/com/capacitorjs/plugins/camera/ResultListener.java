@@ -1,0 +1,33 @@
+package com.capacitorjs.plugins.camera;
+
+import android.net.Uri;
+
+import com.getcapacitor.c0_2;
+
+import java.util.List;
+
+public final class ResultListener implements e.b_2 {
+    public final int mode;
+    public final CameraPlugin plugin;
+    public final c0_2 call;
+
+    public ResultListener(CameraPlugin plugin, c0_2 call, int mode) {
+        this.mode = mode;
+        this.plugin = plugin;
+        this.call = call;
+    }
+
+    @Override
+    public void h(Object value) {
+        // Mode 1 expects a List and goes to CameraPlugin.d. Every other mode expects a single Uri
+        // for CameraPlugin.f.
+        switch (mode) {
+            case 1:
+                CameraPlugin.d(plugin, call, (List) value);
+                return;
+            default:
+                CameraPlugin.f(plugin, call, (Uri) value);
+                return;
+        }
+    }
+}
