@@ -23,7 +23,7 @@ public class Plugin {
     }
 
     /** Starts intent; its result goes to this plugin's @ActivityCallback method callbackName. */
-    protected void startActivityForResult(PluginCall call, Intent intent, String callbackName) {
+    public void startActivityForResult(PluginCall call, Intent intent, String callbackName) {
         host.startForPlugin(this, call, intent, callbackName);
     }
 

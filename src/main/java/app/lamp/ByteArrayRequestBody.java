@@ -1,13 +1,14 @@
 package app.lamp;
 
-import fc.o_2;
+import java.io.IOException;
 
-import sc.n_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import app.layout.kb_2;
+import okio.BufferedSink;
 
 // Corpo HTTP in memoria ricavato da un array di byte.
-public final class ByteArrayRequestBody extends kb_2 {
+public final class ByteArrayRequestBody extends RequestBody {
     public final byte[] bytes;
 
     public ByteArrayRequestBody(byte[] data) {
@@ -18,17 +19,17 @@ public final class ByteArrayRequestBody extends kb_2 {
      * Reports the exact array length. The media type is always DeviceApiClient's JSON type.
      */
     @Override
-    public long a() {
+    public long contentLength() {
         return this.bytes.length;
     }
 
     @Override
-    public o_2 b() {
+    public MediaType contentType() {
         return DeviceApiClient.JSON_MEDIA_TYPE;
     }
 
     @Override
-    public void d(n_2 sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         sink.write(this.bytes);
     }
 }

@@ -6,6 +6,12 @@ import android.media.ImageReader;
 import android.text.TextUtils;
 import android.view.Surface;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.client.result.WifiParsedResult;
+
 import f0.e1_2;
 import f0.f1_2;
 
@@ -153,30 +159,16 @@ public final class CameraImageReader implements f1_2 {
         if (str == null || str.length() > 2048 || !str.trim().startsWith("WIFI:")) {
             throw new IllegalArgumentException("Usa il QR Wi-Fi della lampada, non quello con l'indirizzo IP.");
         }
-        w9.i qrResult = new w9.i(str.trim(), null, null, w9.a_2.QR_CODE);
-        aa.m_2[] parsers = aa.m_2.a;
-        nc.l_2 parsed;
-        int length = parsers.length;
-        int i = 0;
+        Result qrResult = new Result(str.trim(), null, null, BarcodeFormat.QR_CODE);
         // The parsers are tried in order, and the first non-null result is used.
-        while (true) {
-            if (i >= length) {
-                parsed = new aa.l_2(qrResult.a, 3);
-                break;
-            }
-            parsed = parsers[i].c(qrResult);
-            if (parsed != null) {
-                break;
-            }
-            i++;
-        }
-        if (!(parsed instanceof aa.t_2)) {
+        ParsedResult parsed = ResultParser.parseResult(qrResult);
+        if (!(parsed instanceof WifiParsedResult)) {
             throw new IllegalArgumentException("QR Wi-Fi non leggibile.");
         }
-        aa.t_2 wifi = (aa.t_2) parsed;
-        String ssid = wifi.b;
-        String password = wifi.d;
-        String encryption = wifi.c;
+        WifiParsedResult wifi = (WifiParsedResult) parsed;
+        String ssid = wifi.getSsid();
+        String password = wifi.getPassword();
+        String encryption = wifi.getNetworkEncryption();
         boolean knownSsid = ssid.equals("Lumen.example") || ssid.startsWith("Lumen.example_");
         byte[] bytes = ssid.getBytes(StandardCharsets.UTF_8);
         // The SSID must equal the fixed name or start with it plus an underscore. It is limited to
@@ -189,7 +181,7 @@ public final class CameraImageReader implements f1_2 {
         if ((!"WPA".equals(encryption) && !"WPA2".equals(encryption)) || password == null || password.length() < 8 || password.length() > 63 || !password.matches("[\\x20-\\x7e]+")) {
             throw new IllegalArgumentException("Il QR deve contenere la password WPA della lampada.");
         }
-        return new CameraImageReader(wifi.e, ssid, password);
+        return new CameraImageReader(wifi.isHidden(), ssid, password);
     }
 
     /**

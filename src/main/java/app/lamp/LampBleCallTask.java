@@ -21,19 +21,19 @@ public final class LampBleCallTask implements Runnable {
         case 0:
             LampBlePlugin.runRpc(plugin, call); return;
         case 1:
-            LampBlePlugin.runScanBegin(plugin, call); return;
+            LampBlePlugin.runScan(plugin, call); return;
         case 2:
             LampBlePlugin.runDisconnect(plugin, call); return;
         case 3:
             LampBlePlugin.runPermissionsResult(plugin, call); return;
         case 4:
-            LampBlePlugin.runScanPermissions(plugin, call); return;
+            LampBlePlugin.runPermissionCallback(plugin, call); return;
         case 5:
             LampBlePlugin.runConnect(plugin, call); return;
         case 6:
-            LampBlePlugin.runScanCheck(plugin, call); return;
+            LampBlePlugin.runScanPermissionTimeout(plugin, call); return;
         case 7:
-            LampBlePlugin.runScanStart(plugin, call); return;
+            LampBlePlugin.runPermissionRequest(plugin, call); return;
         default:
             LampBlePlugin.runOpenPermissionSettings(plugin, call); return;
         }

@@ -19,9 +19,9 @@ public final class LampBleTask implements Runnable {
         case 0:
             LampBlePlugin.runIdlePriority(plugin); return;
         case 1:
-            LampBlePlugin.runHandleDestroy(plugin); return;
+            LampBlePlugin.runDestroy(plugin); return;
         default:
-            LampBlePlugin.runFinishScanSuccess(plugin); return;
+            LampBlePlugin.runFinishScan(plugin); return;
         }
     }
 }

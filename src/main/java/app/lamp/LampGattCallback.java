@@ -36,7 +36,7 @@ public final class LampGattCallback extends BluetoothGattCallback {
     @Override
     public final void onCharacteristicWrite(android.bluetooth.BluetoothGatt gatt, android.bluetooth.BluetoothGattCharacteristic characteristic, int status) {
         // Callbacks from an older connection, or with no request pending, are ignored.
-        if (gatt != LampBlePlugin.getGatt(plugin) || LampBlePlugin.getPending(plugin) == null) return;
+        if (gatt != LampBlePlugin.getGatt(plugin) || LampBlePlugin.pendingCall(plugin) == null) return;
         if (!LampBlePlugin.getRx().equals(characteristic.getUuid())) return;
         // A failed write closes the connection instead of retrying, so a command is never sent
         // twice.
@@ -45,20 +45,20 @@ public final class LampGattCallback extends BluetoothGattCallback {
             return;
         }
         try {
-            BleExchange exchange = LampBlePlugin.getExchange(plugin);
+            BleFrameCodec exchange = LampBlePlugin.currentExchange(plugin);
             // Only one write may be awaiting its acknowledgement at a time
-            if (!exchange.writePending) {
+            if (!exchange.done) {
                 throw new IllegalStateException("Conferma BLE inattesa");
             }
-            exchange.writePending = false;
-            exchange.writeCount++;
+            exchange.done = false;
+            exchange.rxCount++;
         } catch (Exception error) {
             LampBlePlugin.invokeCloseConnection(plugin, "Conferma Bluetooth inattesa [TX_ACK]: ricollega la lampada.");
             return;
         }
         // The response is finished before the next chunk is written.
-        LampBlePlugin.invokeFinishResponse(plugin);
-        LampBlePlugin.invokeWriteNext(plugin);
+        LampBlePlugin.completeResponse(plugin);
+        LampBlePlugin.sendNextFrame(plugin);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class LampGattCallback extends BluetoothGattCallback {
             return;
         }
         if (state == BluetoothProfile.STATE_CONNECTED) {
-            LampBlePlugin.invokeRequestTransferPriority(plugin);
+            LampBlePlugin.raiseTransferPriority(plugin);
             if (!gatt.discoverServices()) {
                 LampBlePlugin.invokeCloseConnection(plugin, "Servizi Bluetooth non disponibili.");
             }
@@ -87,26 +87,26 @@ public final class LampGattCallback extends BluetoothGattCallback {
         }
         // The connection counts as ready only after the notification descriptor write succeeds.
         // Idle priority is scheduled 4 s later.
-        LampBlePlugin.setReady(plugin);
-        LampBlePlugin.invokeClearDeadline(plugin);
-        LampBlePlugin.getBle(plugin).postDelayed(LampBlePlugin.getIdlePriority(plugin), 4000L);
-        com.getcapacitor.PluginCall call = LampBlePlugin.getConnecting(plugin);
+        LampBlePlugin.markReady(plugin);
+        LampBlePlugin.cancelDeadline(plugin);
+        LampBlePlugin.getBle(plugin).postDelayed(LampBlePlugin.idlePriorityTask(plugin), 4000L);
+        com.getcapacitor.PluginCall call = LampBlePlugin.connectingCall(plugin);
         // Clearing before resolving means the connect call is completed at most once.
         LampBlePlugin.clearConnecting(plugin);
-        if (call != null) call.h();
+        if (call != null) call.resolve();
     }
 
     @Override
     public final void onServicesDiscovered(android.bluetooth.BluetoothGatt gatt, int status) {
         if (gatt != LampBlePlugin.getGatt(plugin)) return;
-        BluetoothGattService service = gatt.getService(LampBlePlugin.getService());
-        LampBlePlugin.setInput(plugin, service == null ? null : service.getCharacteristic(LampBlePlugin.getRx()));
+        BluetoothGattService service = gatt.getService(LampBlePlugin.serviceUuid());
+        LampBlePlugin.assignInput(plugin, service == null ? null : service.getCharacteristic(LampBlePlugin.getRx()));
         BluetoothGattCharacteristic output = service == null ? null : service.getCharacteristic(LampBlePlugin.getTx());
         BluetoothGattDescriptor descriptor = output == null ? null : output.getDescriptor(LampBlePlugin.getCccd());
         // Both the RX characteristic and the TX characteristic with its descriptor are required.
         // setCharacteristicNotification only changes local state, so the descriptor write below is
         // still needed.
-        if (status != 0 || LampBlePlugin.getInput(plugin) == null || descriptor == null || !gatt.setCharacteristicNotification(output, true)) {
+        if (status != 0 || LampBlePlugin.inputCharacteristic(plugin) == null || descriptor == null || !gatt.setCharacteristicNotification(output, true)) {
             LampBlePlugin.invokeCloseConnection(plugin, "Firmware non compatibile con Bluetooth diretto.");
             return;
         }

@@ -26,7 +26,7 @@ public final class LampScanCallback extends ScanCallback {
         // Each batched result is posted on its own, exactly as onScanResult posts a single one, so
         // both paths reach the plugin alike.
         for (ScanResult result : (List<ScanResult>) results) {
-            LampBlePlugin.getBle(plugin).post(new com.capacitorjs.plugins.camera.d_2(this, call, result, 5, false));
+            LampBlePlugin.getBle(plugin).post(new com.capacitorjs.plugins.camera.DispatchRunnable(this, call, result, 5, false));
         }
     }
 
@@ -37,6 +37,6 @@ public final class LampScanCallback extends ScanCallback {
 
     @Override
     public final void onScanResult(int type, ScanResult result) {
-        LampBlePlugin.getBle(plugin).post(new com.capacitorjs.plugins.camera.d_2(this, call, result, 5, false));
+        LampBlePlugin.getBle(plugin).post(new com.capacitorjs.plugins.camera.DispatchRunnable(this, call, result, 5, false));
     }
 }

@@ -66,7 +66,7 @@ public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener 
         }
 
         if (errorMessage != null) {
-            callback.g(errorMessage, null, null);
+            callback.reject(errorMessage);
             return;
         }
 
@@ -77,7 +77,7 @@ public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener 
 
         com.getcapacitor.JSObject result = new com.getcapacitor.JSObject();
         result.put("addresses", addressArray);
-        callback.i(result);
+        callback.resolve(result);
     }
 
     public void resolveNext() {

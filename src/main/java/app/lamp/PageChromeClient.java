@@ -26,9 +26,9 @@ public final class PageChromeClient extends WebChromeClient {
     public boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
         new AlertDialog.Builder(plugin.getActivity())
                 .setMessage(str2)
-                .setPositiveButton("Conferma", new com.getcapacitor.k_2(jsResult, 3))
-                .setNegativeButton("Annulla", new com.getcapacitor.k_2(jsResult, 4))
-                .setOnCancelListener(new com.getcapacitor.l_2(jsResult, 2))
+                .setPositiveButton("Conferma", (dialog, which) -> jsResult.confirm())
+                .setNegativeButton("Annulla", (dialog, which) -> jsResult.cancel())
+                .setOnCancelListener(dialog -> jsResult.cancel())
                 .show();
         return true;
     }

@@ -8,7 +8,7 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
-import app.layout.tc_2;
+import app.layout.SecurityUtils;
 
 // Accetta solo l'host dell'URI indicato e un certificato la cui impronta
 // SHA-256 coincide con quella fissata nel client.
@@ -32,9 +32,9 @@ public final class PinnedHostnameVerifier implements HostnameVerifier {
             if (uri.getHost().equals(hostname)) {
                 // Only the first peer certificate is checked.
                 Certificate certificate = (X509Certificate) sslSession.getPeerCertificates()[0];
-                PinnedTrustManager pinned = client.trustManager;
+                LampTrustManager pinned = client.trustManager;
                 if (pinned.pinnedFingerprint != null
-                        && PinnedTrustManager.matches(pinned.pinnedFingerprint, tc_2.b(MessageDigest.getInstance("SHA-256").digest(certificate.getEncoded())))) {
+                        && LampTrustManager.matches(pinned.pinnedFingerprint, SecurityUtils.toHexString(MessageDigest.getInstance("SHA-256").digest(certificate.getEncoded())))) {
                     return true;
                 }
             }

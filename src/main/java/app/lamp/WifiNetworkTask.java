@@ -38,7 +38,7 @@ public final class WifiNetworkTask implements Runnable {
                         if (pendingCall != null) {
                             com.getcapacitor.JSObject result = new com.getcapacitor.JSObject();
                             result.put("connected", true);
-                            pendingCall.i(result);
+                            pendingCall.resolve(result);
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import diagnostics.StateErrors;
+import diagnostics.Invariants;
 import flex.FlexMeasurePolicy;
 import flex.WeightData;
 import measure.ChildPlaceable;
@@ -123,7 +123,7 @@ public abstract class FlexLayoutMeasurer {
                         weight = 0.0F;
                     }
                     if (!(weight > 0.0F)) {
-                        StateErrors.fail("All weights <= 0 should have placeables");
+                        Invariants.illegalState("All weights <= 0 should have placeables");
                     }
                     // Hand out the rounding remainder one pixel at a time.
                     int remainder = Long.signum(remainingSpace);

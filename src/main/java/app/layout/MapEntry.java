@@ -1,5 +1,7 @@
 package app.layout;
 
+import app.lang.Checks;
+
 import java.util.Map;
 
 /**

@@ -1,5 +1,7 @@
 package app.layout;
 
+import app.lang.Checks;
+
 import java.util.AbstractCollection;
 import java.util.AbstractMap;
 import java.util.Collection;
@@ -83,7 +85,7 @@ public final class MapView extends AbstractCollection {
                     return super.remove(obj);
                 } catch (UnsupportedOperationException unused) {
                     for (Map.Entry entry : (Set<Map.Entry>) backedMap.entrySet()) {
-                        if (Equality.equal(obj, entry.getValue())) {
+                        if (Checks.areEqual(obj, entry.getValue())) {
                             backedMap.remove(entry.getKey());
                             return true;
                         }

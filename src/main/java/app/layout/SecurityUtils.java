@@ -16,9 +16,9 @@ public abstract class SecurityUtils{public SecurityUtils(){}
     /**
      * The id must be exactly 12 lowercase hex digits; uppercase or null input throws.
      */
-    public static final void checkHexId(String str){if(str==null||!str.matches("[0-9a-f]{12}")){throw new IllegalArgumentException();
+    public static final void validateDeviceId(String str){if(str==null||!str.matches("[0-9a-f]{12}")){throw new IllegalArgumentException();
     }}
-    public static final String toHex(byte[] array) {
+    public static final String toHexString(byte[] array) {
         StringBuilder builder=new StringBuilder();
 
         int length = array.length;
@@ -31,7 +31,7 @@ public abstract class SecurityUtils{public SecurityUtils(){}
         }
         return builder.toString();
     }
-    public static final byte[] fromHex(String hexString, int size) {
+    public static final byte[] hexToBytes(String hexString, int size) {
         // Exactly size * 2 lowercase hex digits are required; size 32 needs 64 characters.
         if (hexString == null || !hexString.matches("[0-9a-f]{" + (size * 2) + "}"))
             throw new IllegalArgumentException();
@@ -73,7 +73,7 @@ public abstract class SecurityUtils{public SecurityUtils(){}
     }
         // The MAC covers the fixed prefix followed by the message, and the expected value must be
         // 64 lowercase hex digits.
-        Mac mac=Mac.getInstance("HmacSHA256");mac.init(new SecretKeySpec(bArr,"HmacSHA256"));byte[] bytesDoFinal=mac.doFinal("FGOTA-DEVICE|".concat(str).getBytes(charset));byte[] expected=fromHex(str2,32);
+        Mac mac=Mac.getInstance("HmacSHA256");mac.init(new SecretKeySpec(bArr,"HmacSHA256"));byte[] bytesDoFinal=mac.doFinal("FGOTA-DEVICE|".concat(str).getBytes(charset));byte[] expected=hexToBytes(str2,32);
     // MessageDigest.isEqual compares the full arrays; any mismatch throws SecurityException.
     if(!MessageDigest.isEqual(bytesDoFinal,expected)){throw new SecurityException();
     }}

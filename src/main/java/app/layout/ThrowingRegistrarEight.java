@@ -1,16 +1,16 @@
 package app.layout;
 
-import encoding.ValueEncoder;
-import errors.Errors;
-import schema.Descriptors;
+import app.encoding.ValueEncoder;
+import app.common.Calls;
+import app.support.Outlines;
 
 public final class ThrowingRegistrarEight implements ValueEncoder{public static final ThrowingRegistrarEight INSTANCE=new ThrowingRegistrarEight();
     /**
      * Every encode call throws with the key.
      */
     @Override
-    public final void encode(Object key,Object context){throw Errors.unexpectedValue(key);}static{
+    public final void encode(Object key,Object context){throw Calls.failure(key);}static{
     // Loading the class registers a single Marker entry with field tag 1.
-    Descriptors.register(Descriptors.entry(Marker.class,new FieldTag(1)));
+    Outlines.build(Outlines.describe(Marker.class,new FieldTag(1)));
     }
 }

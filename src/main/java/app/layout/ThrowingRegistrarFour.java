@@ -1,8 +1,8 @@
 package app.layout;
 
-import encoding.ValueEncoder;
-import errors.Errors;
-import schema.Descriptors;
+import app.encoding.ValueEncoder;
+import app.common.Calls;
+import app.support.Outlines;
 
 public final class ThrowingRegistrarFour implements ValueEncoder{public static final ThrowingRegistrarFour INSTANCE=new ThrowingRegistrarFour();
     /**
@@ -10,17 +10,17 @@ public final class ThrowingRegistrarFour implements ValueEncoder{public static f
      * deep, with indices 2 through 11 wrapped around field tag 1.
      */
     @Override
-    public final void encode(Object key,Object context){throw Errors.unexpectedValue(key);}static{Descriptors.register(
-    Descriptors.entry(Marker.class,Descriptors.withIndex(
-    Descriptors.entry(Marker.class,Descriptors.withIndex(
-    Descriptors.entry(Marker.class,Descriptors.withIndex(
-    Descriptors.entry(Marker.class,Descriptors.withIndex(
-    Descriptors.entry(Marker.class,Descriptors.withIndex(
-    Descriptors.entry(Marker.class,Descriptors.withIndex(
-    Descriptors.entry(Marker.class,Descriptors.withIndex(
-    Descriptors.entry(Marker.class,Descriptors.withIndex(
-    Descriptors.entry(Marker.class,Descriptors.withIndex(
-    Descriptors.entry(Marker.class,Descriptors.withIndex(
-    Descriptors.entry(Marker.class,new FieldTag(1)),2)),3)),4)),5)),6)),7)),8)),9)),10)),11)));
+    public final void encode(Object key,Object context){throw Calls.failure(key);}static{Outlines.build(
+    Outlines.describe(Marker.class,Outlines.withTag(
+    Outlines.describe(Marker.class,Outlines.withTag(
+    Outlines.describe(Marker.class,Outlines.withTag(
+    Outlines.describe(Marker.class,Outlines.withTag(
+    Outlines.describe(Marker.class,Outlines.withTag(
+    Outlines.describe(Marker.class,Outlines.withTag(
+    Outlines.describe(Marker.class,Outlines.withTag(
+    Outlines.describe(Marker.class,Outlines.withTag(
+    Outlines.describe(Marker.class,Outlines.withTag(
+    Outlines.describe(Marker.class,Outlines.withTag(
+    Outlines.describe(Marker.class,new FieldTag(1)),2)),3)),4)),5)),6)),7)),8)),9)),10)),11)));
     }
 }

@@ -1,8 +1,8 @@
 package app.layout;
 
-import encoding.ValueEncoder;
-import errors.Errors;
-import schema.Descriptors;
+import app.encoding.ValueEncoder;
+import app.common.Calls;
+import app.support.Outlines;
 
 public final class ThrowingRegistrarSeven implements ValueEncoder{public static final ThrowingRegistrarSeven INSTANCE=new ThrowingRegistrarSeven();
     /**
@@ -10,11 +10,11 @@ public final class ThrowingRegistrarSeven implements ValueEncoder{public static 
      * with indices 2, 4, 5 and 6 from the inside out.
      */
     @Override
-    public final void encode(Object key,Object context){throw Errors.unexpectedValue(key);}static{Descriptors.register(
-    Descriptors.entry(Marker.class,Descriptors.withIndex(
-    Descriptors.entry(Marker.class,Descriptors.withIndex(
-    Descriptors.entry(Marker.class,Descriptors.withIndex(
-    Descriptors.entry(Marker.class,Descriptors.withIndex(
-    Descriptors.entry(Marker.class,new FieldTag(1)),2)),4)),5)),6)));
+    public final void encode(Object key,Object context){throw Calls.failure(key);}static{Outlines.build(
+    Outlines.describe(Marker.class,Outlines.withTag(
+    Outlines.describe(Marker.class,Outlines.withTag(
+    Outlines.describe(Marker.class,Outlines.withTag(
+    Outlines.describe(Marker.class,Outlines.withTag(
+    Outlines.describe(Marker.class,new FieldTag(1)),2)),4)),5)),6)));
     }
 }

@@ -1,8 +1,8 @@
 package app.layout;
 
-import encoding.ValueEncoder;
-import errors.Errors;
-import schema.Descriptors;
+import app.encoding.ValueEncoder;
+import app.common.Calls;
+import app.support.Outlines;
 
 public final class ThrowingRegistrarSix implements ValueEncoder{public static final ThrowingRegistrarSix INSTANCE=new ThrowingRegistrarSix();
     /**
@@ -10,6 +10,6 @@ public final class ThrowingRegistrarSix implements ValueEncoder{public static fi
      * with indices 2 and 3 around field tag 1.
      */
     @Override
-    public final void encode(Object key,Object context){throw Errors.unexpectedValue(key);}static{Descriptors.register(Descriptors.entry(Marker.class,Descriptors.withIndex(Descriptors.entry(Marker.class,Descriptors.withIndex(Descriptors.entry(Marker.class,new FieldTag(1)),2)),3)));
+    public final void encode(Object key,Object context){throw Calls.failure(key);}static{Outlines.build(Outlines.describe(Marker.class,Outlines.withTag(Outlines.describe(Marker.class,Outlines.withTag(Outlines.describe(Marker.class,new FieldTag(1)),2)),3)));
     }
 }

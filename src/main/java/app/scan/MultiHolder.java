@@ -51,7 +51,7 @@ import app.layout.dc_2;
 import app.layout.ph;
 import app.layout.qc;
 import app.layout.sb_2;
-import app.layout.u1_2;
+import app.layout.MathUtils;
 import app.layout.xg;
 
 import u0.i;
@@ -628,7 +628,7 @@ public class MultiHolder implements
             // again, where the scan stops.
             if ((state == 1) == ((ba.b_2)this.delegate).b(realX, realY)) {
                 if (state == 2) {
-                    return u1_2.b(
+                    return MathUtils.distance(
                             x, y, aX, aY);
                 }
                 state++;
@@ -645,7 +645,7 @@ public class MultiHolder implements
         // Reaching the end still in state 2 takes one step past bX as the stop point; any other
         // state yields NaN.
         if (state == 2) {
-            return u1_2.b(xLimit, bY, aX, aY);
+            return MathUtils.distance(xLimit, bY, aX, aY);
         }
         return Float.NaN;
     }

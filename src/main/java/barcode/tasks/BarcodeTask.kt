@@ -14,9 +14,9 @@ import await.Awaiter
 import await.AwaiterImpl
 import cell.Cell
 import collect.Single
-import decode.CodeFormat
-import decode.FormatReader
-import decode.HintKey
+import com.google.zxing.BarcodeFormat as CodeFormat
+import com.google.zxing.MultiFormatReader as FormatReader
+import com.google.zxing.DecodeHintType as HintKey
 import hint.ScanHint
 import insets.BarsController30
 import insets.BarsController35

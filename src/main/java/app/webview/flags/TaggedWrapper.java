@@ -41,8 +41,8 @@ import camera.Tags;
 
 import checks.NullChecks;
 
-import com.getcapacitor.b0_2;
-import com.getcapacitor.f0_2;
+import com.getcapacitor.Plugin;
+import com.getcapacitor.PluginLoadException;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import completion.CompletionCallback;
@@ -263,10 +263,10 @@ public class TaggedWrapper implements WebMessageListenerBoundaryInterface, Entry
 
     /**
      * Expects the asset to hold a JSON array of objects, each with a "classpath" string. Read and
-     * parse failures become f0_2 with a message. A class that is not a subclass of b0_2 makes
+     * parse failures become PluginLoadException with a message. A class that is not a subclass of Plugin makes
      * asSubclass throw ClassCastException, which is not caught here.
      */
-    public ArrayList loadPluginClasses() throws f0_2 {
+    public ArrayList loadPluginClasses() throws PluginLoadException {
         JSONArray jsonArray;
         try {
             try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(((AssetManager) this.target).open("capacitor.plugins.json")))) {
@@ -284,9 +284,9 @@ public class TaggedWrapper implements WebMessageListenerBoundaryInterface, Entry
                 jsonArray = new JSONArray(json);
             }
         } catch (IOException e) {
-            throw new f0_2("Could not load capacitor.plugins.json");
+            throw new PluginLoadException("Could not load capacitor.plugins.json");
         } catch (JSONException e) {
-            throw new f0_2("Could not parse capacitor.plugins.json as JSON");
+            throw new PluginLoadException("Could not parse capacitor.plugins.json as JSON");
         }
         ArrayList pluginClasses = new ArrayList();
         try {
@@ -294,13 +294,13 @@ public class TaggedWrapper implements WebMessageListenerBoundaryInterface, Entry
             for (int i = 0; i < length; i++) {
                 // Class.forName here uses this class's loader and initializes each plugin class as
                 // it loads.
-                pluginClasses.add(Class.forName(jsonArray.getJSONObject(i).getString("classpath")).asSubclass(b0_2.class));
+                pluginClasses.add(Class.forName(jsonArray.getJSONObject(i).getString("classpath")).asSubclass(Plugin.class));
             }
             return pluginClasses;
         } catch (JSONException e) {
-            throw new f0_2("Could not parse capacitor.plugins.json as JSON");
+            throw new PluginLoadException("Could not parse capacitor.plugins.json as JSON");
         } catch (ClassNotFoundException e) {
-            throw new f0_2("Could not find class by class path: " + e.getMessage());
+            throw new PluginLoadException("Could not find class by class path: " + e.getMessage());
         }
     }
 
@@ -316,7 +316,7 @@ public class TaggedWrapper implements WebMessageListenerBoundaryInterface, Entry
 
     @Override
     public int getHeight() {
-        return ((CameraImageReader) this.target).getHeight();
+        return ((CameraImageReader) this.target).a();
     }
 
     @Override
@@ -339,7 +339,7 @@ public class TaggedWrapper implements WebMessageListenerBoundaryInterface, Entry
 
     @Override
     public int getWidth() {
-        return ((CameraImageReader) this.target).getWidth();
+        return ((CameraImageReader) this.target).b();
     }
 
     /**
@@ -465,22 +465,22 @@ public class TaggedWrapper implements WebMessageListenerBoundaryInterface, Entry
 
     @Override
     public FrameImage acquireLatestImage() {
-        return toPreviewConfig(((CameraImageReader) this.target).acquireLatestImage());
+        return toPreviewConfig(((CameraImageReader) this.target).j());
     }
 
     @Override
     public int getImageFormat() {
-        return ((CameraImageReader) this.target).getImageFormat();
+        return ((CameraImageReader) this.target).k();
     }
 
     @Override
     public void setOnImageAvailableListener(ImageListener listener, Executor executor) {
-        ((CameraImageReader) this.target).setOnImageAvailableListener(new ListenerRelay(0, this, listener), executor);
+        ((CameraImageReader) this.target).l(new ListenerRelay(0, this, listener), executor);
     }
 
     @Override
     public void clearOnImageAvailableListener() {
-        ((CameraImageReader) this.target).clearOnImageAvailableListener();
+        ((CameraImageReader) this.target).m();
     }
 
     /**
@@ -627,7 +627,7 @@ public class TaggedWrapper implements WebMessageListenerBoundaryInterface, Entry
 
     @Override
     public int getMaxImages() {
-        return ((CameraImageReader) this.target).getMaxImages();
+        return ((CameraImageReader) this.target).t();
     }
 
     @Override
@@ -648,7 +648,7 @@ public class TaggedWrapper implements WebMessageListenerBoundaryInterface, Entry
 
     @Override
     public FrameImage acquireNextImage() {
-        return toPreviewConfig(((CameraImageReader) this.target).acquireNextImage());
+        return toPreviewConfig(((CameraImageReader) this.target).v());
     }
 
     @Override

@@ -208,7 +208,7 @@ public class LampBlePlugin extends Plugin {
   }
 
   private void permissionRequestFailed(PluginCall call, String message) {
-    ble.post(new com.capacitorjs.plugins.camera.d_2(this, call, message, 4, false));
+    ble.post(new com.capacitorjs.plugins.camera.DispatchRunnable(this, call, message, 4, false));
   }
 
   private void onPermissionRequestFailed(PluginCall call, String message) {
@@ -650,11 +650,11 @@ public class LampBlePlugin extends Plugin {
     plugin.clearDeadline();
   }
 
-  public static void dropConnection(LampBlePlugin plugin, String message) {
+  public static void invokeCloseConnection(LampBlePlugin plugin, String message) {
     plugin.closeConnection(message);
   }
 
-  public static void notifyValue(LampBlePlugin plugin, BluetoothGatt gatt, byte[] value) {
+  public static void invokeDeliverNotification(LampBlePlugin plugin, BluetoothGatt gatt, byte[] value) {
     plugin.deliverNotification(gatt, value);
   }
 
@@ -674,11 +674,11 @@ public class LampBlePlugin extends Plugin {
     plugin.writeNext();
   }
 
-  public static UUID cccdUuid() {
+  public static UUID getCccd() {
     return CCCD;
   }
 
-  public static UUID rxUuid() {
+  public static UUID getRx() {
     return RX;
   }
 
@@ -686,11 +686,11 @@ public class LampBlePlugin extends Plugin {
     return SERVICE;
   }
 
-  public static UUID txUuid() {
+  public static UUID getTx() {
     return TX;
   }
 
-  public static Handler bleHandler(LampBlePlugin plugin) {
+  public static Handler getBle(LampBlePlugin plugin) {
     return plugin.ble;
   }
 
@@ -702,11 +702,11 @@ public class LampBlePlugin extends Plugin {
     return plugin.exchange;
   }
 
-  public static Map<String, JSObject> foundDevices(LampBlePlugin plugin) {
+  public static Map<String, JSObject> getFound(LampBlePlugin plugin) {
     return plugin.found;
   }
 
-  public static BluetoothGatt currentGatt(LampBlePlugin plugin) {
+  public static BluetoothGatt getGatt(LampBlePlugin plugin) {
     return plugin.gatt;
   }
 

@@ -5,12 +5,14 @@ import android.content.SharedPreferences;
 
 import app.layout.SecurityUtils;
 import app.lamp.DeviceApiClient;
+import app.lamp.LampIdentityTask;
 import app.lamp.OwnerVault;
 
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
+import com.getcapacitor.annotation.CapacitorPlugin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -27,13 +29,11 @@ import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import k6.b_2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Bridge minimale per verificare l'identita' crittografica del dispositivo. */
-@b_2(name = "LampIdentity")
+@CapacitorPlugin(name = "LampIdentity")
 public class LampIdentityPlugin extends Plugin {
     /**
      * One worker thread: bridge calls run off the caller's thread, one at a time and in arrival
@@ -41,9 +41,9 @@ public class LampIdentityPlugin extends Plugin {
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    @PluginMethod public void prove(PluginCall call) { executor.execute(() -> proveBody(call)); }
-    @PluginMethod public void remove(PluginCall call) { executor.execute(() -> removeBody(call)); }
-    @PluginMethod public void verifyQr(PluginCall call) { executor.execute(() -> verifyQrBody(call)); }
+    @PluginMethod public void prove(PluginCall call) { executor.execute(new LampIdentityTask(this, call, 1)); }
+    @PluginMethod public void remove(PluginCall call) { executor.execute(new LampIdentityTask(this, call, 0)); }
+    @PluginMethod public void verifyQr(PluginCall call) { executor.execute(new LampIdentityTask(this, call, 2)); }
 
     /**
      * Runs the challenge with the key from the QR before the vault sees it. If proof throws,
@@ -56,16 +56,16 @@ public class LampIdentityPlugin extends Plugin {
             SecurityUtils.validateDeviceId(deviceId);
             String publicKeyHex = call.getString("ownerKey", null);
             rawHmacKey = SecurityUtils.hexToBytes(publicKeyHex, 32);
-            call.e.remove("ownerKey");
+            call.getData().remove("ownerKey");
             String payload = proof(call.getString("address", null), deviceId, rawHmacKey);
             OwnerVault vault = new OwnerVault(getContext());
             vault.checkOrStoreDigest(deviceId, rawHmacKey);
             JSObject result = new JSObject();
-            result.e("payload", payload);
-            result.f("available", true);
+            result.put("payload", payload);
+            result.put("available", true);
             call.resolve(result);
         } catch (Exception e) {
-            call.g("QR non verificato. Controlla la lampada e il QR originale.", null, null);
+            call.reject("QR non verificato. Controlla la lampada e il QR originale.");
         } finally {
             // Wipes the key bytes whether the check passed or failed.
             if (rawHmacKey != null) Arrays.fill(rawHmacKey, (byte) 0);
@@ -86,21 +86,21 @@ public class LampIdentityPlugin extends Plugin {
             JSObject result = new JSObject();
             if (publicCertBase64 != null) {
                 JSONObject certObj = DeviceApiClient.attestLamp(call.getString("address", null), deviceId, publicCertBase64, vault.readEncrypted("pin", deviceId));
-                result.e("payload", certObj.toString());
-                result.f("available", true);
+                result.put("payload", certObj.toString());
+                result.put("available", true);
             } else {
                 // Held in rawHmacKey, not a local, so the finally block can wipe it.
                 rawHmacKey = vault.readSecret(deviceId);
                 boolean available = rawHmacKey != null;
-                result.f("available", available);
+                result.put("available", available);
                 if (rawHmacKey != null) {
                     String payload = proof(call.getString("address", null), deviceId, rawHmacKey);
-                    result.e("payload", payload);
+                    result.put("payload", payload);
                 }
             }
             call.resolve(result);
         } catch (Exception e) {
-            call.g("Identita protetta non verificata. Nessun comando inviato.", null, null);
+            call.reject("Identita protetta non verificata. Nessun comando inviato.");
         } finally {
             if (rawHmacKey != null) Arrays.fill(rawHmacKey, (byte) 0);
         }
@@ -115,9 +115,9 @@ public class LampIdentityPlugin extends Plugin {
             // synchronous, so a write failure surfaces here before any reply.
             boolean removed = preferences.edit().remove(deviceId).remove("pending.".concat(deviceId)).commit();
             if (!removed) throw new IllegalStateException();
-            call.h();
+            call.resolve();
         } catch (Exception e) {
-            call.g("Impossibile rimuovere la credenziale salvata.", null, null);
+            call.reject("Impossibile rimuovere la credenziale salvata.");
         }
     }
 
@@ -170,7 +170,7 @@ public class LampIdentityPlugin extends Plugin {
             // The nonce must equal this request's nonce, so an earlier reply cannot be replayed.
             // The instanceof Number checks reject numeric strings that getInt/getLong would
             // otherwise convert. revision must be at least 1.
-            if (!nonce.equals(payload.getString("nonce")) || !deviceId.equals(payload.getString("deviceId")) || !(payload.get("apiVersion") instanceof Number) || payload.getInt("apiVersion") != 1 || !"FaGame.art".equals(payload.getString("product")) || !"ESP32-S3-N16R8".equals(payload.getString("hardware")) || payload.getString("firmwareVersion").isEmpty() || !(payload.get("revision") instanceof Number) || payload.getLong("revision") <= 0) {
+            if (!nonce.equals(payload.getString("nonce")) || !deviceId.equals(payload.getString("deviceId")) || !(payload.get("apiVersion") instanceof Number) || payload.getInt("apiVersion") != 1 || !"vendor.example".equals(payload.getString("product")) || !"ESP32-S3-N16R8".equals(payload.getString("hardware")) || payload.getString("firmwareVersion").isEmpty() || !(payload.get("revision") instanceof Number) || payload.getLong("revision") <= 0) {
                 throw new SecurityException();
             }
             return payloadText;
@@ -178,6 +178,10 @@ public class LampIdentityPlugin extends Plugin {
             http.disconnect();
         }
     }
+
+    public static void removeTask(LampIdentityPlugin plugin, PluginCall call) { plugin.removeBody(call); }
+    public static void proveTask(LampIdentityPlugin plugin, PluginCall call) { plugin.proveBody(call); }
+    public static void verifyQrTask(LampIdentityPlugin plugin, PluginCall call) { plugin.verifyQrBody(call); }
 
     @Override
     public void handleOnDestroy() {

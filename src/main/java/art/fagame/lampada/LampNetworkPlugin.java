@@ -10,12 +10,13 @@ import com.getcapacitor.PluginMethod;
 
 import app.lamp.NsdDiscoveryListener;
 
-import k6.b_2;
+import com.getcapacitor.annotation.CapacitorPlugin;
+import com.capacitorjs.plugins.camera.DispatchRunnable;
 
 import app.layout.SecurityUtils;
 
 /** Bridge isolato per la ricerca opzionale della lampada su rete locale. */
-@b_2(name = "LampNetwork")
+@CapacitorPlugin(name = "LampNetwork")
 public class LampNetworkPlugin extends Plugin {
     /**
      * Tied to the main looper: active is read and written only on that thread, so no locking is
@@ -33,16 +34,16 @@ public class LampNetworkPlugin extends Plugin {
             deviceId = call.getString("deviceId", null);
             SecurityUtils.validateDeviceId(deviceId);
         } catch (Exception e) {
-            call.g("Identita lampada non valida.", null, null);
+            call.reject("Identita lampada non valida.");
             return;
         }
-        handler.post(() -> startDiscoveryBody(call, deviceId));
+        handler.post(new DispatchRunnable(this, deviceId, call, 6));
     }
 
     private void startDiscoveryBody(PluginCall call, String deviceId) {
         // Only one search at a time; while active is non-null, a second call is turned away.
         if (active != null) {
-            call.g("Ricerca gia in corso.", null, null);
+            call.reject("Ricerca gia in corso.");
             return;
         }
         NsdDiscoveryListener listener = new NsdDiscoveryListener(this, call, deviceId);
@@ -63,5 +64,23 @@ public class LampNetworkPlugin extends Plugin {
     @Override
     public void handleOnDestroy() {
         handler.post(() -> stopDiscoveryBody());
+    }
+
+    // Bridges used by the NSD listeners and the posted tasks.
+
+    public static Handler getHandler(LampNetworkPlugin plugin) {
+        return plugin.handler;
+    }
+
+    public static NsdDiscoveryListener getActive(LampNetworkPlugin plugin) {
+        return plugin.active;
+    }
+
+    public static void clearActive(LampNetworkPlugin plugin) {
+        plugin.active = null;
+    }
+
+    public static void startDiscovery(LampNetworkPlugin plugin, PluginCall call, String deviceId) {
+        plugin.startDiscoveryBody(call, deviceId);
     }
 }

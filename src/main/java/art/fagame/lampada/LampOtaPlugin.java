@@ -15,12 +15,15 @@ import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.ActivityCallback;
 import com.getcapacitor.annotation.CapacitorPlugin;
+import com.capacitorjs.plugins.camera.DispatchRunnable;
 
 import app.lamp.DeviceApiClient;
 import app.lamp.FirmwarePackage;
 import app.lamp.Fingerprints;
 import app.lamp.OtaException;
+import app.lamp.OtaTask;
 import app.lamp.OwnerVault;
+import app.lamp.PluginTask;
 import app.layout.CertificateVerifier;
 import app.layout.OtaSecurity;
 import app.layout.SecurityUtils;
@@ -77,10 +80,7 @@ public class LampOtaPlugin extends Plugin {
 
     private void keepAwake(boolean enabled) {
         // Window flags are changed on the UI thread.
-        getActivity().runOnUiThread(() -> {
-            if (enabled) getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            else getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        });
+        getActivity().runOnUiThread(new PluginTask(0, this, enabled));
         if (enabled) {
             awake = ((PowerManager) getContext().getSystemService(Context.POWER_SERVICE))
                     .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "FaGame:OTA");
@@ -116,7 +116,7 @@ public class LampOtaPlugin extends Plugin {
         if (!"content".equals(uri.getScheme())) {
             busy.set(false); call.reject("File non valido."); return;
         }
-        executor.execute(() -> runPackageSelected(uri, call));
+        executor.execute(new DispatchRunnable(this, uri, call, 7));
     }
 
     private void runPackageSelected(Uri uri, PluginCall call) {
@@ -162,7 +162,7 @@ public class LampOtaPlugin extends Plugin {
     }
 
     @PluginMethod
-    public void discardPackage(PluginCall call) { if (!busy.compareAndSet(false, true)) { call.reject("Operazione gia in corso."); return; } executor.execute(() -> runDiscardPackage(call)); }
+    public void discardPackage(PluginCall call) { if (!busy.compareAndSet(false, true)) { call.reject("Operazione gia in corso."); return; } executor.execute(new OtaTask(this, call, 6)); }
 
     private void runDiscardPackage(PluginCall call) {
         discard();
@@ -173,7 +173,7 @@ public class LampOtaPlugin extends Plugin {
     @PluginMethod
     public void prepare(PluginCall call) {
         if (!busy.compareAndSet(false, true)) { call.reject("Operazione gia in corso."); return; }
-        executor.execute(() -> runPrepare(call));
+        executor.execute(new OtaTask(this, call, 4));
     }
 
     private void runPrepare(PluginCall call) {
@@ -209,7 +209,7 @@ public class LampOtaPlugin extends Plugin {
     @PluginMethod
     public void install(PluginCall call) {
         if (!busy.compareAndSet(false, true)) { call.reject("Operazione gia in corso."); return; }
-        executor.execute(() -> runInstall(call));
+        executor.execute(new OtaTask(this, call, 0));
     }
 
     private void runInstall(PluginCall call) {
@@ -349,7 +349,7 @@ public class LampOtaPlugin extends Plugin {
      * Read-only check. It takes no busy flag but still runs in order on the executor.
      */
     @PluginMethod
-    public void pending(PluginCall call) { executor.execute(() -> runPending(call)); }
+    public void pending(PluginCall call) { executor.execute(new OtaTask(this, call, 2)); }
 
     private void runPending(PluginCall call) {
         try {
@@ -366,7 +366,7 @@ public class LampOtaPlugin extends Plugin {
     @PluginMethod
     public void verify(PluginCall call) {
         if (!busy.compareAndSet(false, true)) { call.reject("Operazione gia in corso."); return; }
-        executor.execute(() -> runVerify(call));
+        executor.execute(new OtaTask(this, call, 5));
     }
 
     private void runVerify(PluginCall call) {
@@ -394,7 +394,7 @@ public class LampOtaPlugin extends Plugin {
     }
 
     @PluginMethod
-    public void acknowledge(PluginCall call) { executor.execute(() -> runAcknowledge(call)); }
+    public void acknowledge(PluginCall call) { executor.execute(new OtaTask(this, call, 3)); }
 
     private void runAcknowledge(PluginCall call) {
         try {
@@ -410,7 +410,7 @@ public class LampOtaPlugin extends Plugin {
     }
 
     @PluginMethod
-    public void endAttempt(PluginCall call) { if (!busy.compareAndSet(false, true)) { call.reject("Operazione gia in corso."); return; } executor.execute(() -> runEndAttempt(call)); }
+    public void endAttempt(PluginCall call) { if (!busy.compareAndSet(false, true)) { call.reject("Operazione gia in corso."); return; } executor.execute(new OtaTask(this, call, 1)); }
 
     private void runEndAttempt(PluginCall call) {
         byte[] session = null;
@@ -488,5 +488,19 @@ public class LampOtaPlugin extends Plugin {
      * Queued tasks still run after shutdown, but no new tasks are accepted.
      */
     @Override public void handleOnDestroy() { executor.shutdown(); }
+
+    public static void applyWindowFlags(LampOtaPlugin plugin, boolean enabled) {
+        if (enabled) plugin.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        else plugin.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    public static void runPackageSelected(LampOtaPlugin plugin, Uri uri, PluginCall call) { plugin.runPackageSelected(uri, call); }
+    public static void runInstall(LampOtaPlugin plugin, PluginCall call) { plugin.runInstall(call); }
+    public static void runEndAttempt(LampOtaPlugin plugin, PluginCall call) { plugin.runEndAttempt(call); }
+    public static void runPending(LampOtaPlugin plugin, PluginCall call) { plugin.runPending(call); }
+    public static void runAcknowledge(LampOtaPlugin plugin, PluginCall call) { plugin.runAcknowledge(call); }
+    public static void runPrepare(LampOtaPlugin plugin, PluginCall call) { plugin.runPrepare(call); }
+    public static void runVerify(LampOtaPlugin plugin, PluginCall call) { plugin.runVerify(call); }
+    public static void runDiscardPackage(LampOtaPlugin plugin, PluginCall call) { plugin.runDiscardPackage(call); }
 
 }

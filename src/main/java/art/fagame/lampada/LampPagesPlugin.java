@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.activity.result.ActivityResult;
+
 import app.lamp.PageChromeClient;
 import app.lamp.PageWebViewClient;
 import app.window.WindowSetup;
@@ -23,8 +25,8 @@ import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
 
-import k6.a_2;
-import k6.b_2;
+import com.getcapacitor.annotation.ActivityCallback;
+import com.getcapacitor.annotation.CapacitorPlugin;
 
 import y4.b0_2;
 import y4.d0_2;
@@ -37,7 +39,7 @@ import y4.t1_2;
 /**
  * Apre solo indirizzi .local/IP privati in una finestra separata.
  */
-@b_2(name = "LampPages")
+@CapacitorPlugin(name = "LampPages")
 public class LampPagesPlugin extends Plugin {
     private Dialog dialog;
     private WebView page;
@@ -51,7 +53,7 @@ public class LampPagesPlugin extends Plugin {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
         if (!"http".equals(uri.getScheme()) || host == null || uri.getUserInfo() != null || !isLocal(host)) {
-            call.g("Indirizzo lampada non valido", null, null);
+            call.reject("Indirizzo lampada non valido");
             return;
         }
         getActivity().runOnUiThread(() -> openPageBody(call, host, uri, url));
@@ -61,9 +63,9 @@ public class LampPagesPlugin extends Plugin {
         try {
             Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
             getActivity().startActivity(intent);
-            call.h();
+            call.resolve();
         } catch (Exception e) {
-            call.g("Apri manualmente Impostazioni > Wi-Fi sul telefono.", null, null);
+            call.reject("Apri manualmente Impostazioni > Wi-Fi sul telefono.");
         }
     }
 
@@ -72,7 +74,7 @@ public class LampPagesPlugin extends Plugin {
      * dismissed.
      */
     private void openPageBody(PluginCall call, String host, Uri uri, String url) {
-        if (dialog != null) { call.g("Pagina già aperta", null, null); return; }
+        if (dialog != null) { call.reject("Pagina già aperta"); return; }
         pending = call; loaded = false;
         dialog = new Dialog(getActivity(), android.R.style.Theme_Material_NoActionBar);
         LinearLayout root = new LinearLayout(getActivity());
@@ -111,7 +113,7 @@ public class LampPagesPlugin extends Plugin {
             if (fileCallback != null) { fileCallback.onReceiveValue(null); fileCallback = null; }
             if (page != null) { page.stopLoading(); page.destroy(); page = null; }
             dialog = null;
-            if (pending != null) { pending.h(); pending = null; }
+            if (pending != null) { pending.resolve(); pending = null; }
         });
         // The window is configured only after show(). setLayout(-1, -1) requests MATCH_PARENT in
         // both directions.
@@ -138,10 +140,10 @@ public class LampPagesPlugin extends Plugin {
      * Delivers the picker result to the waiting chooser once, then clears it. With no chooser
      * waiting, the result is ignored.
      */
-    @a_2 private void filesSelected(PluginCall call, e.a_2 result) {
+    @ActivityCallback private void filesSelected(PluginCall call, ActivityResult result) {
         if (fileCallback != null) {
             fileCallback.onReceiveValue(
-                WebChromeClient.FileChooserParams.parseResult(result.U, result.V)
+                WebChromeClient.FileChooserParams.parseResult(result.getResultCode(), result.getData())
             );
             fileCallback = null;
         }
@@ -158,7 +160,7 @@ public class LampPagesPlugin extends Plugin {
         return q1_2.b;
     }
 
-    private static int port(Uri u) { return u.getPort() == -1 ? 80 : u.getPort(); }
+    public static int getPort(Uri u) { return u.getPort() == -1 ? 80 : u.getPort(); }
 
     private static boolean isLocal(String host) {
         if (host.endsWith(".local")) return true;
@@ -174,4 +176,25 @@ public class LampPagesPlugin extends Plugin {
         } catch (Exception e) { return false; }
     }
 
+    // Bridges used by the page's WebView and chrome clients.
+
+    public static ValueCallback<Uri[]> getFileCallback(LampPagesPlugin plugin) {
+        return plugin.fileCallback;
+    }
+
+    public static void setFileCallback(LampPagesPlugin plugin, ValueCallback<Uri[]> callback) {
+        plugin.fileCallback = callback;
+    }
+
+    public static void closePageNow(LampPagesPlugin plugin) {
+        plugin.closePage();
+    }
+
+    public static boolean isLoaded(LampPagesPlugin plugin) {
+        return plugin.loaded;
+    }
+
+    public static void markLoaded(LampPagesPlugin plugin) {
+        plugin.loaded = true;
+    }
 }

@@ -27,6 +27,8 @@ public class MainActivity extends BridgeActivity {
         registerPlugin(LampPagesPlugin.class);
         registerPlugin(LampOtaPlugin.class);
         registerPlugin(LampBlePlugin.class);
+        registerPlugin(LampWifiPlugin.class);
+        registerPlugin(com.capacitorjs.plugins.camera.CameraPlugin.class);
         super.onCreate(savedInstanceState);
     }
 

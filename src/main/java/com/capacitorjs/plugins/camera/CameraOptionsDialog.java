@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.getcapacitor.c0_2;
+import com.getcapacitor.PluginCall;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import e8.j;
@@ -100,7 +100,7 @@ public class CameraOptionsDialog extends j {
         // Cancelling without a choice reports the saved call to CameraPlugin.e. With no callback,
         // nothing is reported.
         if (this.callback != null) {
-            c0_2 call = (c0_2) this.callback.V;
+            PluginCall call = (PluginCall) this.callback.V;
             CameraPlugin.e(call);
         }
     }

@@ -21,9 +21,9 @@ import app.lamp.LampScanCallback;
 
 import c4.i;
 
-import com.getcapacitor.c0_2;
+import com.getcapacitor.PluginCall;
 import com.getcapacitor.cordova.MockCordovaWebViewImpl;
-import com.getcapacitor.v_2;
+import com.getcapacitor.JSObject;
 
 import f0.a0_2;
 
@@ -116,7 +116,7 @@ public final class DispatchRunnable implements Runnable {
             case 0: {
                 CameraPlugin plugin = (CameraPlugin) this.first;
                 List uris = (List) this.second;
-                CameraPlugin.b(plugin, (c0_2) this.third, uris);
+                CameraPlugin.b(plugin, (PluginCall) this.third, uris);
                 return;
             }
             case 1: {
@@ -144,7 +144,7 @@ public final class DispatchRunnable implements Runnable {
                     int size = entries.size();
                     for (int index = 0; index < size; index++) {
                         a0_2 candidate = (a0_2) entries.get(index);
-                        if (nb.g_2.a(candidate.f(), cameraEffectTarget)) {
+                        if (java.util.Objects.equals(candidate.f(), cameraEffectTarget)) {
                             found = candidate;
                             break;
                         }
@@ -189,23 +189,23 @@ public final class DispatchRunnable implements Runnable {
             }
             case 4: {
                 LampBlePlugin blePlugin = (LampBlePlugin) this.first;
-                c0_2 call = (c0_2) this.third;
+                PluginCall call = (PluginCall) this.third;
                 String string = (String) this.second;
-                LampBlePlugin.runPermissionFailed(blePlugin, call, string);
+                LampBlePlugin.runPermissionRequestFailed(blePlugin, call, string);
                 return;
             }
             case 5: {
                 LampScanCallback scanCallback = (LampScanCallback) this.first;
-                c0_2 call = (c0_2) this.third;
+                PluginCall call = (PluginCall) this.third;
                 ScanResult result = (ScanResult) this.second;
                 LampBlePlugin blePlugin = scanCallback.plugin;
-                c0_2 scanningCall = LampBlePlugin.getScanning(blePlugin);
+                PluginCall scanningCall = LampBlePlugin.scanningCall(blePlugin);
                 // Results that arrive for a call other than the current scanning call are ignored.
                 if (scanningCall == call) {
                     try {
                         String address = result.getDevice().getAddress();
-                        v_2 device = new v_2();
-                        device.e("address", address);
+                        JSObject device = new JSObject();
+                        device.put("address", address);
                         // Fallback label when there is no scan record or the record has no name.
                         String name = "Glow Device";
                         if (result.getScanRecord() != null) {
@@ -214,21 +214,21 @@ public final class DispatchRunnable implements Runnable {
                                 name = "Glow Device";
                             }
                         }
-                        device.e("name", name);
-                        device.b("rssi", result.getRssi());
+                        device.put("name", name);
+                        device.put("rssi", result.getRssi());
                         // at most 20 devices, already known ones are still updated
                         if (LampBlePlugin.getFound(blePlugin).size() < 20 || LampBlePlugin.getFound(blePlugin).containsKey(address)) {
                             LampBlePlugin.getFound(blePlugin).put(address, device);
                         }
                     } catch (Exception e) {
-                        LampBlePlugin.invokeFinishScanning(blePlugin, "Permesso Bluetooth cambiato. Controlla i permessi dell'app e riprova.");
+                        LampBlePlugin.failScan(blePlugin, "Permesso Bluetooth cambiato. Controlla i permessi dell'app e riprova.");
                     }
                 }
                 return;
             }
             case 6: {
                 LampNetworkPlugin networkPlugin = (LampNetworkPlugin) this.first;
-                c0_2 call = (c0_2) this.third;
+                PluginCall call = (PluginCall) this.third;
                 String string = (String) this.second;
                 LampNetworkPlugin.startDiscovery(networkPlugin, call, string);
                 return;
@@ -236,7 +236,7 @@ public final class DispatchRunnable implements Runnable {
             case 7: {
                 LampOtaPlugin otaPlugin = (LampOtaPlugin) this.first;
                 Uri uri = (Uri) this.second;
-                c0_2 call = (c0_2) this.third;
+                PluginCall call = (PluginCall) this.third;
                 LampOtaPlugin.runPackageSelected(otaPlugin, uri, call);
                 return;
             }
@@ -251,8 +251,8 @@ public final class DispatchRunnable implements Runnable {
                 ViewGroup container = (ViewGroup) this.first;
                 View view = (View) this.second;
                 m5.f_2 info = (m5.f_2) this.third;
-                nb.g_2.e("$container", container);
-                nb.g_2.e("this$0", info);
+                java.util.Objects.requireNonNull(container, "$container");
+                java.util.Objects.requireNonNull(info, "this$0");
                 // The view's transition is ended on the container before the owner is notified
                 // with info.
                 container.endViewTransition(view);

@@ -2,16 +2,16 @@ package com.capacitorjs.plugins.camera;
 
 import android.net.Uri;
 
-import com.getcapacitor.c0_2;
+import com.getcapacitor.PluginCall;
 
 import java.util.List;
 
 public final class ResultListener implements e.b_2 {
     public final int mode;
     public final CameraPlugin plugin;
-    public final c0_2 call;
+    public final PluginCall call;
 
-    public ResultListener(CameraPlugin plugin, c0_2 call, int mode) {
+    public ResultListener(CameraPlugin plugin, PluginCall call, int mode) {
         this.mode = mode;
         this.plugin = plugin;
         this.call = call;

@@ -1,0 +1,5 @@
+package app.layout;
+
+/** The type the registries describe. */
+public final class Marker {
+}

@@ -1,0 +1,6 @@
+package app.layout;
+
+public enum cc {
+    TYPE_THIN,
+    TYPE_THICK
+}

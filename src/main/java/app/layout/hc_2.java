@@ -1,0 +1,6 @@
+package app.layout;
+
+/** Told when loading fails. */
+public interface hc_2 {
+    void a(Throwable t);
+}

@@ -1,0 +1,7 @@
+package app.layout;
+
+import b2.z_2;
+
+public interface xg {
+    z_2 a();
+}

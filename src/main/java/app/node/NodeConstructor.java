@@ -1,0 +1,5 @@
+package app.node;
+
+/** Makes a new node. */
+public final class NodeConstructor {
+}

@@ -1,0 +1,5 @@
+package app.node;
+
+/** Sets one property of a node. */
+public final class NodeSetter {
+}

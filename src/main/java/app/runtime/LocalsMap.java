@@ -1,0 +1,5 @@
+package app.runtime;
+
+/** The composition locals in scope. */
+public final class LocalsMap {
+}

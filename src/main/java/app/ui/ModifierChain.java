@@ -1,0 +1,5 @@
+package app.ui;
+
+/** A chain of modifiers. */
+public class ModifierChain {
+}

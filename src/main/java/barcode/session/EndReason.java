@@ -1,0 +1,6 @@
+package barcode.session;
+
+public enum EndReason {
+    BoundReached,
+    Finished
+}

@@ -1,0 +1,5 @@
+package barcode.session;
+
+public interface EntryLookup {
+    SessionEntry get(int index);
+}

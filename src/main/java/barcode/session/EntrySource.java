@@ -1,0 +1,7 @@
+package barcode.session;
+
+public interface EntrySource {
+    int size();
+
+    Object entryAt(int index);
+}

@@ -1,0 +1,20 @@
+package barcode.session;
+
+import kotlin.jvm.internal.Ref;
+
+/**
+ * Called on each frame of a session; sets boundReached when the value reaches its bound.
+ */
+public class FrameCallback {
+    public final Session holder;
+    public final SessionState state;
+    public final Ref.BooleanRef boundReached;
+    public final int kind;
+
+    public FrameCallback(Session holder, SessionState state, Ref.BooleanRef boundReached, int kind) {
+        this.holder = holder;
+        this.state = state;
+        this.boundReached = boundReached;
+        this.kind = kind;
+    }
+}

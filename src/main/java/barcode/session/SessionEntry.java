@@ -1,0 +1,4 @@
+package barcode.session;
+
+public interface SessionEntry {
+}

@@ -1,0 +1,5 @@
+package barcode.session;
+
+public class SessionRequest {
+    public Object target;
+}

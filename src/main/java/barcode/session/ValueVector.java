@@ -1,0 +1,6 @@
+package barcode.session;
+
+public class ValueVector {
+    public void reset() {
+    }
+}

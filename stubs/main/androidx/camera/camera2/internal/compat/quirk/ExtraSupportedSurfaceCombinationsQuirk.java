@@ -1,0 +1,5 @@
+package androidx.camera.camera2.internal.compat.quirk;
+
+// Stand-in for CameraX's ExtraSupportedSurfaceCombinationsQuirk.
+public class ExtraSupportedSurfaceCombinationsQuirk {
+}

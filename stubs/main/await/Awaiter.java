@@ -1,0 +1,5 @@
+package await;
+
+// Stand-in for Kotlin coroutines' CancellableContinuation.
+public interface Awaiter {
+}

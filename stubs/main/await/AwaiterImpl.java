@@ -1,0 +1,7 @@
+package await;
+
+// Stand-in for Kotlin coroutines' CancellableContinuationImpl: resume.
+public class AwaiterImpl implements Awaiter {
+    public void resume(Object value) {
+    }
+}

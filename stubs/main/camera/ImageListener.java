@@ -1,0 +1,5 @@
+package camera;
+
+// Stand-in for CameraX's ImageReaderProxy.OnImageAvailableListener, as TaggedWrapper names it.
+public interface ImageListener {
+}

@@ -1,0 +1,20 @@
+package connpool;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import scheduling.TaskScheduler;
+
+// Stand-in for OkHttp's RealConnectionPool: its connections and its cleanup queue.
+public class SocketPool {
+    public final ConcurrentLinkedQueue connections = new ConcurrentLinkedQueue();
+    public final CleanupQueue cleanupQueue = new CleanupQueue();
+
+    public SocketPool(TaskScheduler scheduler) {
+    }
+
+    // Stand-in for OkHttp's TaskQueue.
+    public static class CleanupQueue {
+        public void cancelAll() {
+        }
+    }
+}

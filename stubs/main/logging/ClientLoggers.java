@@ -1,0 +1,8 @@
+package logging;
+
+// Stand-in for ML Kit's logger factory: forLibrary.
+public final class ClientLoggers {
+    public static Object forLibrary(String libraryName) {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package measure;
+
+// Stand-in for Compose's Placeable.
+public class ChildPlaceable {
+}

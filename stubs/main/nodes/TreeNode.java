@@ -1,0 +1,8 @@
+package nodes;
+
+// Stand-in for Compose's LayoutNode: isAttached.
+public class TreeNode {
+    public boolean isAttached() {
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+package remote;
+
+// Stand-in for a Play services API client.
+public class ClientApi {
+}

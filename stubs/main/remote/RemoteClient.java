@@ -1,0 +1,5 @@
+package remote;
+
+// Stand-in for a Play services client.
+public class RemoteClient extends com.google.android.gms.common.internal.a_2 {
+}

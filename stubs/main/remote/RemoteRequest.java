@@ -1,0 +1,5 @@
+package remote;
+
+// Stand-in for a Play services request parcelable.
+public class RemoteRequest {
+}

@@ -1,0 +1,5 @@
+package result;
+
+// Stand-in for Compose's MeasureResult.
+public class LayoutResult {
+}

@@ -1,0 +1,5 @@
+package ta;
+
+// Stand-in for zxing's AlignmentPattern (minified ta.a_2).
+public class a_2 {
+}

@@ -1,0 +1,5 @@
+package tasks;
+
+// Stand-in for Play services' TaskCompletionSource.
+public class ResultSource {
+}

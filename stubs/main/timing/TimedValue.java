@@ -1,0 +1,6 @@
+package timing;
+
+// Stand-in for a timed value: time.
+public class TimedValue {
+    public long time;
+}
