@@ -66,15 +66,18 @@ public class BridgeActivity extends Activity {
     public PluginCall call(String pluginId, String methodName, JSObject options) {
         Plugin plugin = plugins.get(pluginId);
         PluginCall call = new PluginCall(this, pluginId, methodName, options);
+        Method method = null;
         try {
-            Method method = plugin == null ? null : plugin.getClass().getMethod(methodName, PluginCall.class);
-            if (method == null || !method.isAnnotationPresent(PluginMethod.class)) {
-                call.reject("\"" + pluginId + "." + methodName + "()\" is not implemented on android", "UNIMPLEMENTED");
-            } else {
-                method.invoke(plugin, call);
-            }
+            if (plugin != null) method = plugin.getClass().getMethod(methodName, PluginCall.class);
         } catch (NoSuchMethodException e) {
+            // answered below as not implemented
+        }
+        if (method == null || !method.isAnnotationPresent(PluginMethod.class)) {
             call.reject("\"" + pluginId + "." + methodName + "()\" is not implemented on android", "UNIMPLEMENTED");
+            return call;
+        }
+        try {
+            method.invoke(plugin, call);
         } catch (IllegalAccessException | InvocationTargetException e) {
             throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
         }
@@ -88,11 +91,7 @@ public class BridgeActivity extends Activity {
 
     void event(Plugin plugin, String eventName, JSObject data) {
         Listener current = listener;
-        if (current != null) current.event(nameOf(plugin), eventName, data);
-    }
-
-    private String nameOf(Plugin plugin) {
-        return plugin.getClass().getAnnotation(CapacitorPlugin.class).name();
+        if (current != null) current.event(plugin.getClass().getAnnotation(CapacitorPlugin.class).name(), eventName, data);
     }
 
     void startForPlugin(Plugin plugin, PluginCall call, Intent intent, String callbackName) {
