@@ -19,6 +19,7 @@ import com.getcapacitor.PluginCall;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -29,6 +30,9 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.json.JSONException;
 import org.robolectric.Robolectric;
@@ -66,10 +70,31 @@ public final class Host implements BridgeActivity.Listener {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             String answer = answers.get(call);
-            if (answer != null) return answer;
+            if (answer != null) { finishWorkers(end); return answer; }
             pause(5);
         }
         return null;
+    }
+
+    /**
+     * Waits until each plugin's single worker has run what it queued so far, as a plugin frees its
+     * busy flag only after answering; the web layer's next call comes later than a test's.
+     */
+    private void finishWorkers(long end) {
+        for (Object plugin : activity.getPlugins().values()) {
+            Future<?> done;
+            try {
+                Field field = plugin.getClass().getDeclaredField("executor");
+                field.setAccessible(true);
+                done = ((ExecutorService) field.get(plugin)).submit(() -> { });
+            } catch (NoSuchFieldException | IllegalAccessException | RejectedExecutionException e) {
+                continue;
+            }
+            while (!done.isDone() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                pause(5);
+            }
+        }
     }
 
     /** Moves the clock on by ms, running what falls due on the main looper. */
