@@ -101,7 +101,11 @@ public abstract class OtaSecurity {
         }
         String payload = response.getString("payload");
         SecurityUtils.verifyHmac(payload, response.getString("proof"), key);
-        JSONObject identity = new JSONObject(payload);
+        return checkIdentity(new JSONObject(payload), deviceId, nonce);
+    }
+
+    /** Checks a proven payload against this request's nonce and the expected lamp. */
+    static JSONObject checkIdentity(JSONObject identity, String deviceId, String nonce) throws JSONException {
         // The echoed nonce ties this response to the current request.
         if (!nonce.equals(identity.getString("nonce"))) {
             throw new SecurityException("Identita della lampada non verificata.");

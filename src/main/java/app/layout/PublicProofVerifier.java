@@ -31,7 +31,7 @@ public abstract class PublicProofVerifier {
         return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
     }
 
-    /** The signature is checked before the payload is parsed; its fields as OtaSecurity.verifyDeviceProof checks them. */
+    /** The signature is checked before the payload is parsed; its fields by OtaSecurity.checkIdentity, as for the HMAC proof. */
     public static JSONObject verifyPublicProof(JSONObject response, X509Certificate certificate, String deviceId, String nonce) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException, JSONException {
         if (!"device-public-v1".equals(response.getString("proofFormat")) || !(response.get("payload") instanceof String)) {
             throw new SecurityException("Prova non valida.");
@@ -43,14 +43,6 @@ public abstract class PublicProofVerifier {
         if (!signature.verify(Base64.decode(response.getString("signature"), Base64.NO_WRAP))) {
             throw new SecurityException("Prova non valida.");
         }
-        JSONObject identity = new JSONObject(payload);
-        if (!nonce.equals(identity.getString("nonce"))) {
-            throw new SecurityException("Identita della lampada non verificata.");
-        }
-        SecurityUtils.validateDeviceId(deviceId);
-        if (deviceId.equals(identity.getString("deviceId")) && OtaSecurity.getRequiredLong("apiVersion", identity) == 1 && "vendor.example".equals(identity.getString("product")) && "ESP32-S3-N16R8".equals(identity.getString("hardware")) && !identity.getString("firmwareVersion").isEmpty() && OtaSecurity.getRequiredLong("revision", identity) > 0) {
-            return identity;
-        }
-        throw new SecurityException("Identita della lampada non verificata.");
+        return OtaSecurity.checkIdentity(new JSONObject(payload), deviceId, nonce);
     }
 }
