@@ -80,7 +80,7 @@ public class LampWifiPlugin extends Plugin {
         try {
             plugin.connectivity.requestNetwork(request, plugin.currentCallback);
         } catch (RuntimeException e) {
-            failConnect(plugin, call);
+            plugin.handler.post(new WifiTask(plugin, call, 3));
             return;
         }
         plugin.handler.postDelayed(new WifiTask(plugin, call, 2), CONNECT_TIMEOUT_MS);

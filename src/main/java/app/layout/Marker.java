@@ -1,5 +1,0 @@
-package app.layout;
-
-/** The type the registries describe. */
-public final class Marker {
-}

@@ -1,6 +1,0 @@
-package app.layout;
-
-public enum cc {
-    TYPE_THIN,
-    TYPE_THICK
-}

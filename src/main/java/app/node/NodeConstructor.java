@@ -1,5 +1,0 @@
-package app.node;
-
-/** Makes a new node. */
-public final class NodeConstructor {
-}

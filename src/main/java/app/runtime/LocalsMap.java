@@ -1,5 +1,0 @@
-package app.runtime;
-
-/** The composition locals in scope. */
-public final class LocalsMap {
-}

@@ -1,5 +1,0 @@
-package app.ui;
-
-/** A chain of modifiers. */
-public class ModifierChain {
-}

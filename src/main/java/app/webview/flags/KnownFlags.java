@@ -1,6 +1,0 @@
-package app.webview.flags;
-
-public final class KnownFlags {
-    public static final FeatureFlag multiProcess = new BaseFeatureFlag(2, "MULTI_PROCESS", "MULTI_PROCESS_QUERY");
-    public static final FeatureFlag messagePayload = new BaseFeatureFlag(2, "WEB_MESSAGE_ARRAY_BUFFER", "WEB_MESSAGE_ARRAY_BUFFER");
-}

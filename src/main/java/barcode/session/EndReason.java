@@ -1,6 +1,0 @@
-package barcode.session;
-
-public enum EndReason {
-    BoundReached,
-    Finished
-}

@@ -1,5 +1,0 @@
-package barcode.session;
-
-public interface EntryLookup {
-    SessionEntry get(int index);
-}

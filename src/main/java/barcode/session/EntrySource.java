@@ -1,7 +1,0 @@
-package barcode.session;
-
-public interface EntrySource {
-    int size();
-
-    Object entryAt(int index);
-}

@@ -1,9 +1,0 @@
-package barcode.session;
-
-public final class EntryWrapper implements SessionEntry {
-    public final Object entry;
-
-    public EntryWrapper(Object entry) {
-        this.entry = entry;
-    }
-}

@@ -1,4 +1,0 @@
-package barcode.session;
-
-public interface SessionEntry {
-}

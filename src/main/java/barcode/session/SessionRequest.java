@@ -1,5 +1,0 @@
-package barcode.session;
-
-public class SessionRequest {
-    public Object target;
-}

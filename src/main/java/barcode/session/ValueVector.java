@@ -1,6 +1,0 @@
-package barcode.session;
-
-public class ValueVector {
-    public void reset() {
-    }
-}

@@ -1,0 +1,5 @@
+package app.runtime;
+
+// Stand-in for Compose's CompositionLocalMap.
+public final class LocalsMap {
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+// Stand-in for Compose's Modifier.
+public class ModifierChain {
+}

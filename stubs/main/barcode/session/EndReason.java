@@ -1,0 +1,7 @@
+package barcode.session;
+
+// Stand-in for Compose's AnimationEndReason.
+public enum EndReason {
+    BoundReached,
+    Finished
+}

@@ -1,0 +1,7 @@
+package barcode.session;
+
+// Stand-in for Compose's AnimationVector: reset.
+public class ValueVector {
+    public void reset() {
+    }
+}
