@@ -53,10 +53,11 @@ public abstract class SecurityUtils{public SecurityUtils(){}
         }
             Locale locale= Locale.ROOT;String lowerHost=host.toLowerCase(locale);boolean isPrivate=false;
     if(lowerHost.endsWith(".local")&&lowerHost.matches("[a-z0-9][a-z0-9.-]*\\.local")){isLocal=true;}else{isLocal=false;}
-        // A host of four all-numeric parts is read as dotted IPv4, and any part above 255 throws.
+        // A host of four all-numeric parts is read as dotted IPv4, and any part above 255 or with a
+        // leading zero (which the resolver may read as octal) throws.
         String[] parts=lowerHost.split("\\.");if(parts.length==4&&lowerHost.matches("[0-9.]+")){
         int[] octets=new int[4];
-    for(int i=0;i<4;i++){if((octets[i]=Integer.parseInt(parts[i]))>255){throw new IllegalArgumentException();
+    for(int i=0;i<4;i++){if((octets[i]=Integer.parseInt(parts[i]))>255||parts[i].length()>1&&parts[i].startsWith("0")){throw new IllegalArgumentException();
     }}
         // Private ranges are 10/8, 172.16/12, 192.168/16 and link-local 169.254/16; a numeric host
         // outside them is rejected even when it looks local.

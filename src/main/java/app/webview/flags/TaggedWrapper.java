@@ -551,7 +551,7 @@ public class TaggedWrapper implements WebMessageListenerBoundaryInterface, Entry
                 byte[] asArrayBuffer = wrapperMessagePayload.getAsArrayBuffer();
                 MessageData arrayBufferMessage = new MessageData();
                 Objects.requireNonNull(asArrayBuffer);
-                arrayBufferMessage.payload = null;
+                arrayBufferMessage.payload = asArrayBuffer;
                 arrayBufferMessage.type = 1;
                 message = arrayBufferMessage;
             }

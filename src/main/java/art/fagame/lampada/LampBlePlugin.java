@@ -382,6 +382,12 @@ public class LampBlePlugin extends Plugin {
               : "Esito Bluetooth incerto. Il comando non viene ripetuto.");
       writeNext();
     } catch (Exception error) {
+      // A request stored as pending is dropped with its deadline, so the next rpc is not refused.
+      if (pending == call) {
+        clearDeadline();
+        pending = null;
+        exchange = null;
+      }
       call.reject("Richiesta Bluetooth non valida.");
     }
   }

@@ -170,7 +170,8 @@ public class LampPagesPlugin extends Plugin {
             int[] a = new int[4];
             for (int i = 0; i < 4; i++) {
                 a[i] = Integer.parseInt(parts[i]);
-                if (a[i] < 0 || a[i] > 255) return false;
+                // A leading zero is refused: the page view would read the part as octal.
+                if (a[i] < 0 || a[i] > 255 || parts[i].length() > 1 && parts[i].startsWith("0")) return false;
             }
             return a[0] == 10 || (a[0] == 192 && a[1] == 168) || (a[0] == 172 && a[1] >= 16 && a[1] <= 31) || (a[0] == 169 && a[1] == 254);
         } catch (Exception e) { return false; }

@@ -53,7 +53,7 @@ public class LampPagesTest {
     @Test
     public void onlyHttpToALocalOrPrivateAddressIsOpened() {
         for (String url : new String[] {"https://lampada.local/", "http://example.org/", "http://user@lampada.local/",
-                "http://172.32.0.1/", "http://192.169.0.1/", "http://10.0.0.256/", "ftp://lampada.local/", "lampada.local"}) {
+                "http://172.32.0.1/", "http://192.169.0.1/", "http://10.0.0.256/", "http://010.0.0.1/", "ftp://lampada.local/", "lampada.local"}) {
             assertEquals(url, "reject {\"message\":\"Indirizzo lampada non valido\"}", host.await(open(url)));
         }
         for (String url : new String[] {"http://lampada.local:8080/setup", "http://10.1.2.3/", "http://172.16.0.9/",
