@@ -3,8 +3,6 @@ package app.lamp;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
-import androidx.lifecycle.f0_2;
-
 import art.fagame.lampada.LampNetworkPlugin;
 
 import tasks.TwoArgTask;
@@ -22,7 +20,7 @@ public final class NsdResolveListener implements NsdManager.ResolveListener {
 
     @Override
     public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
-        LampNetworkPlugin.getHandler(owner.plugin).post(new f0_2(18, this));
+        LampNetworkPlugin.getHandler(owner.plugin).post(new ListenerTask(18, this));
     }
 
     @Override

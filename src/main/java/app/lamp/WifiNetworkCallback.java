@@ -3,8 +3,6 @@ package app.lamp;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
-import androidx.lifecycle.f0_2;
-
 import art.fagame.lampada.LampWifiPlugin;
 
 /**
@@ -14,9 +12,9 @@ import art.fagame.lampada.LampWifiPlugin;
 public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallback {
     public final LampWifiPlugin plugin;
 
-    public WifiNetworkCallback(LampWifiPlugin lampWifiPlugin) {
+    public WifiNetworkCallback(LampWifiPlugin plugin) {
         super();
-        this.plugin = lampWifiPlugin;
+        this.plugin = plugin;
     }
 
     @Override
@@ -31,6 +29,6 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
 
     @Override
     public void onUnavailable() {
-        LampWifiPlugin.getHandler(plugin).post(new f0_2(21, this));
+        LampWifiPlugin.getHandler(plugin).post(new ListenerTask(21, this));
     }
 }

@@ -1,18 +1,14 @@
-package androidx.lifecycle;
-
-import app.lamp.NsdDiscoveryListener;
-import app.lamp.NsdResolveListener;
-import app.lamp.WifiNetworkCallback;
+package app.lamp;
 
 import art.fagame.lampada.LampWifiPlugin;
 
 /** Tasks posted to a plugin handler with one value, chosen by kind: 18 a resolve of the lamp search failed,
  * 21 the lamp's Wi-Fi network is unavailable. */
-public final class f0_2 implements Runnable {
+public final class ListenerTask implements Runnable {
     public final int kind;
     public final Object owner;
 
-    public f0_2(int kind, Object owner) {
+    public ListenerTask(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
