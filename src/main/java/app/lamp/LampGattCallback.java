@@ -19,7 +19,7 @@ public final class LampGattCallback extends BluetoothGattCallback {
     }
 
     @Override
-    public final void onCharacteristicChanged(android.bluetooth.BluetoothGatt gatt, android.bluetooth.BluetoothGattCharacteristic characteristic) {
+    public final void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         // On API 33 and later notifications arrive through the payload overload below. Returning
         // here keeps a notification from being delivered twice.
         if (Build.VERSION.SDK_INT >= 33) return;
@@ -28,13 +28,13 @@ public final class LampGattCallback extends BluetoothGattCallback {
     }
 
     @Override
-    public final void onCharacteristicChanged(android.bluetooth.BluetoothGatt gatt, android.bluetooth.BluetoothGattCharacteristic characteristic, byte[] payload) {
+    public final void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] payload) {
         if (!LampBlePlugin.getTx().equals(characteristic.getUuid())) return;
         LampBlePlugin.invokeDeliverNotification(plugin, gatt, payload);
     }
 
     @Override
-    public final void onCharacteristicWrite(android.bluetooth.BluetoothGatt gatt, android.bluetooth.BluetoothGattCharacteristic characteristic, int status) {
+    public final void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         // Callbacks from an older connection, or with no request pending, are ignored.
         if (gatt != LampBlePlugin.getGatt(plugin) || LampBlePlugin.pendingCall(plugin) == null) return;
         if (!LampBlePlugin.getRx().equals(characteristic.getUuid())) return;
@@ -47,11 +47,11 @@ public final class LampGattCallback extends BluetoothGattCallback {
         try {
             BleFrameCodec exchange = LampBlePlugin.currentExchange(plugin);
             // Only one write may be awaiting its acknowledgement at a time
-            if (!exchange.done) {
+            if (!exchange.writePending) {
                 throw new IllegalStateException("Conferma BLE inattesa");
             }
-            exchange.done = false;
-            exchange.rxCount++;
+            exchange.writePending = false;
+            exchange.writeCount++;
         } catch (Exception error) {
             LampBlePlugin.invokeCloseConnection(plugin, "Conferma Bluetooth inattesa [TX_ACK]: ricollega la lampada.");
             return;
@@ -62,7 +62,7 @@ public final class LampGattCallback extends BluetoothGattCallback {
     }
 
     @Override
-    public final void onConnectionStateChange(android.bluetooth.BluetoothGatt gatt, int status, int state) {
+    public final void onConnectionStateChange(BluetoothGatt gatt, int status, int state) {
         if (gatt != LampBlePlugin.getGatt(plugin)) return;
         // A non-zero status is treated as a disconnect even when the state reports connected.
         if (status != 0 || state == BluetoothProfile.STATE_DISCONNECTED) {
@@ -78,7 +78,7 @@ public final class LampGattCallback extends BluetoothGattCallback {
     }
 
     @Override
-    public final void onDescriptorWrite(android.bluetooth.BluetoothGatt gatt, android.bluetooth.BluetoothGattDescriptor descriptor, int status) {
+    public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         if (gatt != LampBlePlugin.getGatt(plugin)) return;
         if (!LampBlePlugin.getCccd().equals(descriptor.getUuid())) return;
         if (status != 0) {
@@ -97,7 +97,7 @@ public final class LampGattCallback extends BluetoothGattCallback {
     }
 
     @Override
-    public final void onServicesDiscovered(android.bluetooth.BluetoothGatt gatt, int status) {
+    public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
         if (gatt != LampBlePlugin.getGatt(plugin)) return;
         BluetoothGattService service = gatt.getService(LampBlePlugin.serviceUuid());
         LampBlePlugin.assignInput(plugin, service == null ? null : service.getCharacteristic(LampBlePlugin.getRx()));

@@ -559,9 +559,9 @@ public class LampBlePlugin extends Plugin {
     ArrayList<byte[]> frames = exchange.frames;
     byte[] value = null;
     // Only one frame is in flight at a time.
-    if (!exchange.done && exchange.rxCount != frames.size()) {
-      exchange.done = true;
-      value = frames.get(exchange.rxCount);
+    if (!exchange.writePending && exchange.writeCount != frames.size()) {
+      exchange.writePending = true;
+      value = frames.get(exchange.writeCount);
     }
     if (value == null) return;
     boolean queued;
@@ -583,7 +583,7 @@ public class LampBlePlugin extends Plugin {
   private void finishResponse() {
     if (pending == null || exchange == null) return;
     String raw =
-        exchange.rxCount == exchange.frames.size() && !exchange.done
+        exchange.writeCount == exchange.frames.size() && !exchange.writePending
             ? exchange.response
             : null;
     if (raw == null) return;
