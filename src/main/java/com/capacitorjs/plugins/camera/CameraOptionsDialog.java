@@ -97,11 +97,11 @@ public class CameraOptionsDialog extends j {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        // Cancelling without a choice reports the saved call to CameraPlugin.e. With no callback,
-        // nothing is reported.
+        // Cancelling without a choice reports the saved call to CameraPlugin.rejectCancelled. With
+        // no callback, nothing is reported.
         if (this.callback != null) {
             PluginCall call = (PluginCall) this.callback.V;
-            CameraPlugin.e(call);
+            CameraPlugin.rejectCancelled(call);
         }
     }
 

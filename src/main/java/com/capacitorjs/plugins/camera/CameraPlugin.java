@@ -57,7 +57,7 @@ public class CameraPlugin extends Plugin {
     }
 
     /** An option chosen: 0 opens the photo picker, 1 the camera. */
-    static void c(CameraPlugin plugin, PluginCall call, int index) {
+    static void openOption(CameraPlugin plugin, PluginCall call, int index) {
         try {
             if (index == 0) {
                 int limit = limit(call);
@@ -76,14 +76,14 @@ public class CameraPlugin extends Plugin {
     }
 
     /** The prompt cancelled. */
-    static void e(PluginCall call) {
+    static void rejectCancelled(PluginCall call) {
         call.reject(USER_CANCELLED);
     }
 
     /** One photo picked, or none (null). */
-    static void f(CameraPlugin plugin, PluginCall call, Uri uri) {
+    static void photoPicked(CameraPlugin plugin, PluginCall call, Uri uri) {
         if (uri == null) {
-            e(call);
+            rejectCancelled(call);
             return;
         }
         try {
@@ -94,15 +94,15 @@ public class CameraPlugin extends Plugin {
     }
 
     /** Several photos picked: they are copied on the worker thread. */
-    static void d(CameraPlugin plugin, PluginCall call, List uris) {
+    static void photosPicked(CameraPlugin plugin, PluginCall call, List uris) {
         if (uris.isEmpty()) {
-            e(call);
+            rejectCancelled(call);
             return;
         }
         plugin.worker.execute(new DispatchRunnable(plugin, uris, call, 0));
     }
 
-    static void b(CameraPlugin plugin, PluginCall call, List uris) {
+    static void copyPhotos(CameraPlugin plugin, PluginCall call, List uris) {
         JSArray photos = new JSArray();
         try {
             for (Object uri : uris) photos.put(plugin.copy((Uri) uri));
@@ -132,7 +132,7 @@ public class CameraPlugin extends Plugin {
     private void cameraResult(PluginCall call, ActivityResult result) {
         if (result.getResultCode() != Activity.RESULT_OK || cameraFile.length() == 0) {
             cameraFile.delete();
-            e(call);
+            rejectCancelled(call);
             return;
         }
         call.resolve(new JSObject().put("path", cameraFile.getAbsolutePath()));

@@ -32,7 +32,6 @@ import h5.m_2;
 import h5.r_2;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -92,7 +91,6 @@ public final class DispatchRunnable implements Runnable {
     public DispatchRunnable(n0.d_2 cameraControl, w_2 request,
                      i completer) {
         this.kind = 11;
-        Map map = Collections.EMPTY_MAP;
         this.first = cameraControl;
         this.second = request;
         this.third = completer;
@@ -104,7 +102,6 @@ public final class DispatchRunnable implements Runnable {
     public DispatchRunnable(o0.e_2 cameraControl, w_2 request,
                      i completer) {
         this.kind = 13;
-        Map map = Collections.EMPTY_MAP;
         this.first = cameraControl;
         this.second = request;
         this.third = completer;
@@ -116,7 +113,7 @@ public final class DispatchRunnable implements Runnable {
             case 0: {
                 CameraPlugin plugin = (CameraPlugin) this.first;
                 List uris = (List) this.second;
-                CameraPlugin.b(plugin, (PluginCall) this.third, uris);
+                CameraPlugin.copyPhotos(plugin, (PluginCall) this.third, uris);
                 return;
             }
             case 1: {
@@ -190,8 +187,8 @@ public final class DispatchRunnable implements Runnable {
             case 4: {
                 LampBlePlugin blePlugin = (LampBlePlugin) this.first;
                 PluginCall call = (PluginCall) this.third;
-                String string = (String) this.second;
-                LampBlePlugin.runPermissionRequestFailed(blePlugin, call, string);
+                String message = (String) this.second;
+                LampBlePlugin.runPermissionRequestFailed(blePlugin, call, message);
                 return;
             }
             case 5: {
@@ -229,8 +226,8 @@ public final class DispatchRunnable implements Runnable {
             case 6: {
                 LampNetworkPlugin networkPlugin = (LampNetworkPlugin) this.first;
                 PluginCall call = (PluginCall) this.third;
-                String string = (String) this.second;
-                LampNetworkPlugin.startDiscovery(networkPlugin, call, string);
+                String deviceId = (String) this.second;
+                LampNetworkPlugin.startDiscovery(networkPlugin, call, deviceId);
                 return;
             }
             case 7: {
@@ -275,11 +272,9 @@ public final class DispatchRunnable implements Runnable {
             case 11: {
                 n0.d_2 control;
                 w_2 request;
-                Map map;
                 i completer;
                 control = (n0.d_2) this.first;
                 request = (w_2) this.second;
-                map = Collections.EMPTY_MAP;
                 completer = (i) this.third;
                 try {
                     // A RuntimeException from e fails the completer instead of escaping run().
@@ -300,11 +295,9 @@ public final class DispatchRunnable implements Runnable {
             case 13: {
                 o0.e_2 control;
                 w_2 request;
-                Map map;
                 i completer;
                 control = (o0.e_2) this.first;
                 request = (w_2) this.second;
-                map = Collections.EMPTY_MAP;
                 completer = (i) this.third;
                 try {
                     // Same contract as kind 11: a RuntimeException fails the completer, and

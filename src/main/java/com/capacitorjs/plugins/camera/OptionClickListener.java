@@ -22,7 +22,7 @@ public final class OptionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // With no pending call the chosen index goes nowhere, but the steps below still run.
         if (dialog.pendingCall != null) {
-            CameraPlugin.c(dialog.pendingCall.plugin, dialog.pendingCall.call, index);
+            CameraPlugin.openOption(dialog.pendingCall.plugin, dialog.pendingCall.call, index);
         }
 
         Dialog d = dialog.a1_3;

@@ -19,14 +19,14 @@ public final class ResultListener implements e.b_2 {
 
     @Override
     public void h(Object value) {
-        // Mode 1 expects a List and goes to CameraPlugin.d. Every other mode expects a single Uri
-        // for CameraPlugin.f.
+        // Mode 1 expects a List and goes to CameraPlugin.photosPicked. Every other mode expects a
+        // single Uri for CameraPlugin.photoPicked.
         switch (mode) {
             case 1:
-                CameraPlugin.d(plugin, call, (List) value);
+                CameraPlugin.photosPicked(plugin, call, (List) value);
                 return;
             default:
-                CameraPlugin.f(plugin, call, (Uri) value);
+                CameraPlugin.photoPicked(plugin, call, (Uri) value);
                 return;
         }
     }

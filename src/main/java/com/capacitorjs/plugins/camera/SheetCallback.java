@@ -21,13 +21,7 @@ public final class SheetCallback extends e8.d_2 {
 
     @Override
     public final void b(View sheet) {
-        // Both branches return, so b does nothing for any kind.
-        switch(kind) {
-            case 0:
-                return;
-            default:
-                return;
-        }
+        // Nothing happens on layout, for any kind.
     }
 
     @Override
