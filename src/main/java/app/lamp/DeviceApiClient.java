@@ -18,12 +18,9 @@ import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
 import org.json.JSONException;
@@ -55,26 +52,23 @@ public final class DeviceApiClient implements AutoCloseable {
     public final String serial;
     public final LampTrustManager trustManager;
 
-    public DeviceApiClient(String str, String str2, String str3) throws URISyntaxException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
+    public DeviceApiClient(String address, String deviceId, String pinHex) throws URISyntaxException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
         OkHttpClient.Builder builder = buildClient();
-        URI uri = new URI(SecurityUtils.normalizeLocalUrl(str));
+        URI uri = new URI(SecurityUtils.normalizeLocalUrl(address));
         // Only the host survives. Scheme and port are always https and 8443, and any path or port
-        // in str is dropped.
+        // in address is dropped.
         this.baseUrl = "https://" + uri.getHost() + ":8443";
         // The serial is validated before it reaches the trust manager or any request.
-        SecurityUtils.validateDeviceId(str2);
-        this.serial = str2;
-        this.trustManager = new LampTrustManager(str2, str3);
+        SecurityUtils.validateDeviceId(deviceId);
+        this.serial = deviceId;
+        this.trustManager = new LampTrustManager(deviceId, pinHex);
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(null, new TrustManager[]{this.trustManager}, new SecureRandom());
-        List<ConnectionSpec> connectionSpecs = Collections.singletonList(ConnectionSpec.MODERN_TLS);
-        builder.connectionSpecs(connectionSpecs);
-        SSLSocketFactory socketFactory = sslContext.getSocketFactory();
+        builder.connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS));
         // The socket factory and the chain cleaner both come from this one trust manager.
-        builder.sslSocketFactory(socketFactory, this.trustManager);
+        builder.sslSocketFactory(sslContext.getSocketFactory(), this.trustManager);
         // The verifier receives this client and the original URI.
-        PinnedHostnameVerifier pinnedHostnameVerifier = new PinnedHostnameVerifier(this, uri);
-        builder.hostnameVerifier(pinnedHostnameVerifier);
+        builder.hostnameVerifier(new PinnedHostnameVerifier(this, uri));
         this.httpClient = builder.build();
     }
 
@@ -87,29 +81,26 @@ public final class DeviceApiClient implements AutoCloseable {
         builder.retryOnConnectionFailure(false);
         builder.followRedirects(false);
         builder.followSslRedirects(false);
-        Proxy proxy = Proxy.NO_PROXY;
-        builder.proxy(proxy);
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.connectTimeout(5L, timeUnit);
-        builder.readTimeout(8L, timeUnit);
-        builder.writeTimeout(15L, timeUnit);
-        builder.callTimeout(15L, timeUnit);
+        builder.proxy(Proxy.NO_PROXY);
+        builder.connectTimeout(5L, TimeUnit.SECONDS);
+        builder.readTimeout(8L, TimeUnit.SECONDS);
+        builder.writeTimeout(15L, TimeUnit.SECONDS);
+        builder.callTimeout(15L, TimeUnit.SECONDS);
         builder.protocols(Collections.singletonList(Protocol.HTTP_1_1));
         return builder;
     }
 
     /**
-     * Sends one request on a fresh client, and i is the exact status expected. The response is
+     * Sends one request on a fresh client, and expectedStatus is the exact status expected. The response is
      * closed on every path. A failure while closing is attached as suppressed to the original
      * error.
      */
-    public static JSONObject postJson(String str, String str2, JSONObject jSONObject, int i) throws IOException, URISyntaxException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, JSONException {
-        OkHttpClient.Builder builder = buildClient();
-        OkHttpClient client = builder.build();
-        Response response = client.newCall(buildRequest(SecurityUtils.normalizeLocalUrl(str) + str2, jSONObject)).execute();
+    public static JSONObject postJson(String address, String path, JSONObject body, int expectedStatus) throws IOException, URISyntaxException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, JSONException {
+        OkHttpClient client = buildClient().build();
+        Response response = client.newCall(buildRequest(SecurityUtils.normalizeLocalUrl(address) + path, body)).execute();
         JSONObject json;
         try {
-            json = readJsonResponse(response, i);
+            json = readJsonResponse(response, expectedStatus);
         } catch (Throwable th) {
             try {
                 response.close();
@@ -122,11 +113,11 @@ public final class DeviceApiClient implements AutoCloseable {
         return json;
     }
 
-    public static JSONObject verifyDevice(String str, String str2, byte[] bArr) throws IOException, URISyntaxException, InvalidKeyException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, JSONException {
+    public static JSONObject verifyDevice(String address, String deviceId, byte[] session) throws IOException, URISyntaxException, InvalidKeyException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, JSONException {
         // The nonce sent in the request is the one handed to verifyDeviceProof along with the
         // reply.
         String nonce = OtaSecurity.generateNonce();
-        return OtaSecurity.verifyDeviceProof(postJson(str, "/api/v1/device/verify", new JSONObject().put("nonce", nonce), 200), bArr, str2, nonce);
+        return OtaSecurity.verifyDeviceProof(postJson(address, "/api/v1/device/verify", new JSONObject().put("nonce", nonce), 200), session, deviceId, nonce);
     }
 
     /**
@@ -134,9 +125,9 @@ public final class DeviceApiClient implements AutoCloseable {
      * The per-call client's pool and dispatcher executor are released on every exit, normal or
      * thrown.
      */
-    public static JSONObject attestLamp(String str, String str2, String str3, String str4) throws IOException, InterruptedException, URISyntaxException, InvalidKeyException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, SignatureException, CertificateException, JSONException {
+    public static JSONObject attestLamp(String address, String deviceId, String certificateDer, String pin) throws IOException, InterruptedException, URISyntaxException, InvalidKeyException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, SignatureException, CertificateException, JSONException {
         OkHttpClient.Builder builder = buildClient();
-        X509Certificate certificate = PublicProofVerifier.loadCertificate(str3, str2, str4);
+        X509Certificate certificate = PublicProofVerifier.loadCertificate(certificateDer, deviceId, pin);
         OkHttpClient client = builder.build();
         Dispatcher dispatcher = client.dispatcher();
         ConnectionPool connectionPool = client.connectionPool();
@@ -149,7 +140,7 @@ public final class DeviceApiClient implements AutoCloseable {
                 }
                 String nonce = OtaSecurity.generateNonce();
                 // Each attempt sends a new nonce and checks the reply against that same nonce.
-                Response response = client.newCall(buildRequest(SecurityUtils.normalizeLocalUrl(str) + "/api/v1/device/verify-public", new JSONObject().put("nonce", nonce))).execute();
+                Response response = client.newCall(buildRequest(SecurityUtils.normalizeLocalUrl(address) + "/api/v1/device/verify-public", new JSONObject().put("nonce", nonce))).execute();
                 boolean retry;
                 try {
                     // A 503 on the first attempt is retried once
@@ -157,7 +148,7 @@ public final class DeviceApiClient implements AutoCloseable {
                     // A 503 on the second attempt reaches readJsonResponse and fails there as a
                     // non-4xx IOException.
                     if (!retry) {
-                        json = PublicProofVerifier.verifyPublicProof(readJsonResponse(response, 200), certificate, str2, nonce);
+                        json = PublicProofVerifier.verifyPublicProof(readJsonResponse(response, 200), certificate, deviceId, nonce);
                     }
                 } catch (Throwable th) {
                     try {
@@ -176,11 +167,11 @@ public final class DeviceApiClient implements AutoCloseable {
             }
         } catch (Throwable th) {
             connectionPool.evictAll();
-            ((ThreadPoolExecutor) dispatcher.executorService()).shutdown();
+            dispatcher.executorService().shutdown();
             throw th;
         }
         connectionPool.evictAll();
-        ((ThreadPoolExecutor) dispatcher.executorService()).shutdown();
+        dispatcher.executorService().shutdown();
         return json;
     }
 
@@ -188,28 +179,28 @@ public final class DeviceApiClient implements AutoCloseable {
      * A null body makes a GET; otherwise the JSON is POSTed as UTF-8. Every request built here
      * carries Cache-Control no-store and Connection close.
      */
-    public static Request buildRequest(String str, JSONObject jSONObject) {
+    public static Request buildRequest(String url, JSONObject body) {
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(str);
+        requestBuilder.url(url);
         requestBuilder.header("Cache-Control", "no-store");
         requestBuilder.header("Connection", "close");
-        if (jSONObject == null) {
+        if (body == null) {
             requestBuilder.method("GET", null);
         } else {
-            requestBuilder.method("POST", new ByteArrayRequestBody(jSONObject.toString().getBytes(StandardCharsets.UTF_8)));
+            requestBuilder.method("POST", new ByteArrayRequestBody(body.toString().getBytes(StandardCharsets.UTF_8)));
         }
         return requestBuilder.build();
     }
 
     /**
-     * The status must equal i exactly. A 4xx becomes OtaException; any other mismatch becomes a
+     * The status must equal expectedStatus exactly. A 4xx becomes OtaException; any other mismatch becomes a
      * plain IOException.
      */
-    public static JSONObject readJsonResponse(Response response, int i) throws IOException, JSONException {
-        int i2 = response.code();
+    public static JSONObject readJsonResponse(Response response, int expectedStatus) throws IOException, JSONException {
+        int status = response.code();
         ResponseBody body = response.body();
-        if (i2 != i) {
-            if (i2 < 400 || i2 >= 500) {
+        if (status != expectedStatus) {
+            if (status < 400 || status >= 500) {
                 throw new IOException("Risposta non confermata.");
             }
             throw new OtaException("Aggiornamento rifiutato dalla lampada.");
@@ -219,47 +210,47 @@ public final class DeviceApiClient implements AutoCloseable {
         if (body == null || body.contentLength() > 16384) {
             throw new SecurityException("Risposta non valida.");
         }
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        InputStream inputStream = body.byteStream();
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        InputStream input = body.byteStream();
         try {
-            byte[] bArr = new byte[1024];
+            byte[] chunk = new byte[1024];
             while (true) {
-                int i3 = inputStream.read(bArr);
-                if (i3 == -1) {
+                int read = input.read(chunk);
+                if (read == -1) {
                     break;
                 }
                 // The total is counted again while reading, so the 16384-byte cap holds whatever
                 // contentLength() reported.
-                if (byteArrayOutputStream.size() + i3 > 16384) {
+                if (raw.size() + read > 16384) {
                     throw new SecurityException("Risposta troppo grande.");
                 }
-                byteArrayOutputStream.write(bArr, 0, i3);
+                raw.write(chunk, 0, read);
             }
         } catch (Throwable th) {
             try {
-                inputStream.close();
+                input.close();
             } catch (Throwable th2) {
                 th.addSuppressed(th2);
             }
             throw th;
         }
-        inputStream.close();
-        return new JSONObject(byteArrayOutputStream.toString("UTF-8"));
+        input.close();
+        return new JSONObject(raw.toString("UTF-8"));
     }
 
     /**
-     * z picks a POST with an empty JSON body over a GET. When str2 is not null, it goes in the
-     * window header.
+     * post picks a POST with an empty JSON body over a GET. When windowId is not null, it goes in
+     * the window header.
      */
-    public final JSONObject sendAuthorized(String str, byte[] bArr, String str2, boolean z) throws IOException, JSONException {
+    public final JSONObject sendAuthorized(String path, byte[] session, String windowId, boolean post) throws IOException, JSONException {
         // The bearer token is never sent until the trust manager has recorded a verified chain.
         if (this.trustManager.verifiedChain == null) {
             throw new SecurityException("Autenticazione vietata durante il primo riconoscimento TLS.");
         }
-        Request.Builder requestBuilder = buildRequest(this.baseUrl + str, z ? new JSONObject() : null).newBuilder();
-        requestBuilder.header("Authorization", "Bearer " + SecurityUtils.toHexString(bArr));
-        if (str2 != null) {
-            requestBuilder.header("X-FaGame-Window", str2);
+        Request.Builder requestBuilder = buildRequest(this.baseUrl + path, post ? new JSONObject() : null).newBuilder();
+        requestBuilder.header("Authorization", "Bearer " + SecurityUtils.toHexString(session));
+        if (windowId != null) {
+            requestBuilder.header("X-FaGame-Window", windowId);
         }
         Response response = this.httpClient.newCall(requestBuilder.build()).execute();
         JSONObject json;
@@ -281,23 +272,21 @@ public final class DeviceApiClient implements AutoCloseable {
     public final void close() {
         OkHttpClient client = this.httpClient;
         client.connectionPool().evictAll();
-        ((ThreadPoolExecutor) client.dispatcher().executorService()).shutdown();
+        client.dispatcher().executorService().shutdown();
     }
 
     /**
      * Uses the pinned client. The certificateSha256 inside the verified reply must then match the
      * leaf certificate recorded in the handshake, and a missing leaf also fails.
      */
-    public final JSONObject verifyApp(byte[] bArr) throws IOException, InvalidKeyException, NoSuchAlgorithmException, JSONException {
+    public final JSONObject verifyApp(byte[] session) throws IOException, InvalidKeyException, NoSuchAlgorithmException, JSONException {
         String nonce = OtaSecurity.generateNonce();
-        OkHttpClient client = this.httpClient;
-        Response response = client.newCall(buildRequest(this.baseUrl + "/api/v1/device/verify", new JSONObject().put("nonce", nonce))).execute();
+        Response response = this.httpClient.newCall(buildRequest(this.baseUrl + "/api/v1/device/verify", new JSONObject().put("nonce", nonce))).execute();
         JSONObject verifiedJson;
         try {
-            verifiedJson = OtaSecurity.verifyDeviceProof(readJsonResponse(response, 200), bArr, this.serial, nonce);
-            String string = verifiedJson.getJSONObject("app").getString("certificateSha256");
-            LampTrustManager lampTrustManager = this.trustManager;
-            if (lampTrustManager.leafCertificate == null || !LampTrustManager.matchesFingerprint(lampTrustManager.leafCertificate, string)) {
+            verifiedJson = OtaSecurity.verifyDeviceProof(readJsonResponse(response, 200), session, this.serial, nonce);
+            String fingerprint = verifiedJson.getJSONObject("app").getString("certificateSha256");
+            if (this.trustManager.leafCertificate == null || !LampTrustManager.matchesFingerprint(this.trustManager.leafCertificate, fingerprint)) {
                 throw new SecurityException("Certificato non autenticato.");
             }
         } catch (Throwable th) {
@@ -312,27 +301,25 @@ public final class DeviceApiClient implements AutoCloseable {
         return verifiedJson;
     }
 
-    public final JSONObject installOta(FirmwarePackage otaPackage, byte[] bArr, String str, OtaUploadBody.Progress progress) throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, JSONException {
+    public final JSONObject installOta(FirmwarePackage otaPackage, byte[] session, String windowId, OtaUploadBody.Progress progress) throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, JSONException {
         if (this.trustManager.verifiedChain == null) {
             throw new SecurityException();
         }
-        SecurityUtils.hexToBytes(str, 16);
+        SecurityUtils.hexToBytes(windowId, 16);
         OtaUploadBody uploadBody = new OtaUploadBody(otaPackage, progress);
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(this.baseUrl + "/api/v1/ota/install");
         requestBuilder.header("Connection", "close");
-        requestBuilder.header("Authorization", "Bearer " + SecurityUtils.toHexString(bArr));
-        requestBuilder.header("X-FaGame-Window", str);
+        requestBuilder.header("Authorization", "Bearer " + SecurityUtils.toHexString(session));
+        requestBuilder.header("X-FaGame-Window", windowId);
         requestBuilder.method("POST", uploadBody);
         Request request = requestBuilder.build();
-        OkHttpClient client = this.httpClient;
         // Copies every setting of httpClient, keeping its trust manager, socket factory and
         // hostname verifier. Only the call and read timeouts change, raised to 180 seconds for
         // the upload.
-        OkHttpClient.Builder builder = client.newBuilder();
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.callTimeout(180L, timeUnit);
-        builder.readTimeout(180L, timeUnit);
+        OkHttpClient.Builder builder = this.httpClient.newBuilder();
+        builder.callTimeout(180L, TimeUnit.SECONDS);
+        builder.readTimeout(180L, TimeUnit.SECONDS);
         Response response = builder.build().newCall(request).execute();
         JSONObject json;
         try {
@@ -358,8 +345,7 @@ public final class DeviceApiClient implements AutoCloseable {
             throw new SecurityException("Serve il certificato firmato dal produttore.");
         }
         String nonce = OtaSecurity.generateNonce();
-        OkHttpClient client = this.httpClient;
-        Response response = client.newCall(buildRequest(this.baseUrl + "/api/v1/device/verify-public", new JSONObject().put("nonce", nonce))).execute();
+        Response response = this.httpClient.newCall(buildRequest(this.baseUrl + "/api/v1/device/verify-public", new JSONObject().put("nonce", nonce))).execute();
         JSONObject verifiedJson;
         try {
             JSONObject responseJson = readJsonResponse(response, 200);

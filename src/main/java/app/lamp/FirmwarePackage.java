@@ -105,8 +105,8 @@ public final class FirmwarePackage {
             int metadataSize = signed ? V2_METADATA_SIZE : METADATA_SIZE;
             // This buffer is 768 bytes for FGOTA1 and 800 for FGOTA2. The first 128 bytes are the
             // header already read.
-            byte[] package2 = Arrays.copyOf(header, metadataSize + 384);
-            input.readFully(package2, IMAGE_OFFSET, package2.length - IMAGE_OFFSET);
+            byte[] head = Arrays.copyOf(header, metadataSize + 384);
+            input.readFully(head, IMAGE_OFFSET, head.length - IMAGE_OFFSET);
             int imageSize = buffer.getInt(16);
             long versionCode = Integer.toUnsignedLong(buffer.getInt(20));
             // Example: an FGOTA1 package with a 1000-byte image must be exactly 1784 bytes.
@@ -118,14 +118,14 @@ public final class FirmwarePackage {
             }
             // Reserved bytes must be zero
             for (int index : new int[]{30,31,112,113,114,115,116,117,118,119,120,121,122,123,124,125,126,127}) {
-                if (package2[index] != 0) throw new SecurityException("Formato non valido.");
+                if (head[index] != 0) throw new SecurityException("Formato non valido.");
             }
             // Printable ASCII version string in bytes 76..107, padded with zeros
             int versionEnd = 76;
             // The version must be 1 to 31 characters. A field with no zero terminator ends at 108
             // and is rejected.
-            while (versionEnd < 108 && package2[versionEnd] != 0) {
-                if (package2[versionEnd] < 32 || package2[versionEnd] > 126) {
+            while (versionEnd < 108 && head[versionEnd] != 0) {
+                if (head[versionEnd] < 32 || head[versionEnd] > 126) {
                     throw new SecurityException("Versione non valida.");
                 }
                 versionEnd++;
@@ -135,21 +135,21 @@ public final class FirmwarePackage {
             }
             // Every byte after the terminator must also be zero.
             for (int index = versionEnd; index < 108; index++) {
-                if (package2[index] != 0) throw new SecurityException("Versione non valida.");
+                if (head[index] != 0) throw new SecurityException("Versione non valida.");
             }
             Signature verifier = Signature.getInstance("SHA256withRSA");
             verifier.initVerify(publicKey);
             // The first metadataSize bytes are checked against the 384 bytes that follow them.
-            verifier.update(package2, 0, metadataSize);
-            if (!verifier.verify(Arrays.copyOfRange(package2, metadataSize, package2.length))) {
+            verifier.update(head, 0, metadataSize);
+            if (!verifier.verify(Arrays.copyOfRange(head, metadataSize, head.length))) {
                 throw new SecurityException("Firma del produttore non valida.");
             }
 
             // The lamp id is 6 bytes at 24..29, giving 12 hex characters.
-            String lampId = SecurityUtils.toHexString(Arrays.copyOfRange(package2, 24, 30));
+            String lampId = SecurityUtils.toHexString(Arrays.copyOfRange(head, 24, 30));
             // The certificate hash is the 32 bytes at 384..415, as 64 hex characters. It is null
             // for FGOTA1.
-            String certificate = signed ? SecurityUtils.toHexString(Arrays.copyOfRange(package2, METADATA_SIZE, V2_METADATA_SIZE)) : null;
+            String certificate = signed ? SecurityUtils.toHexString(Arrays.copyOfRange(head, METADATA_SIZE, V2_METADATA_SIZE)) : null;
             if (signed) {
                 // An all-zero certificate hash means no certificate was embedded
                 StringBuilder zeros = new StringBuilder(64);
@@ -163,13 +163,13 @@ public final class FirmwarePackage {
             return new FirmwarePackage(
                 packageFile,
                 lampId,
-                new String(package2, 76, versionEnd - 76, StandardCharsets.US_ASCII),
+                new String(head, 76, versionEnd - 76, StandardCharsets.US_ASCII),
                 versionCode,
                 imageSize,
                 digestFile(packageFile),
                 signed ? "FGOTA2" : "FGOTA1",
                 certificate,
-                package2
+                head
             );
         }
     }

@@ -7,7 +7,7 @@ import java.io.IOException;
  * statuses.
  */
 public final class OtaException extends IOException {
-    public OtaException(String str) {
-        super(str);
+    public OtaException(String message) {
+        super(message);
     }
 }

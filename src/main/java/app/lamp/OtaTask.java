@@ -11,8 +11,8 @@ public final class OtaTask implements Runnable {
     public final com.getcapacitor.PluginCall call;
     public final int kind;
 
-    public OtaTask(LampOtaPlugin plugin, com.getcapacitor.PluginCall call, int i) {
-        this.kind = i;
+    public OtaTask(LampOtaPlugin plugin, com.getcapacitor.PluginCall call, int kind) {
+        this.kind = kind;
         this.plugin = plugin;
         this.call = call;
     }

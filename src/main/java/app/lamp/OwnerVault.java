@@ -92,7 +92,6 @@ public final class OwnerVault {
             }
             return;
         }
-        if (saved != null) Arrays.fill(saved, (byte) 0);
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         // No IV is supplied, so the cipher generates a fresh one, which is read back with getIV
         // after init.

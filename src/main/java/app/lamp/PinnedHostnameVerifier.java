@@ -3,7 +3,6 @@ package app.lamp;
 import java.net.URI;
 import java.security.MessageDigest;
 import java.security.cert.Certificate;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
@@ -13,25 +12,23 @@ import app.layout.SecurityUtils;
 // Accetta solo l'host dell'URI indicato e un certificato la cui impronta
 // SHA-256 coincide con quella fissata nel client.
 public final class PinnedHostnameVerifier implements HostnameVerifier {
-    public final DeviceApiClient config;
+    public final DeviceApiClient client;
     public final URI uri;
 
     public PinnedHostnameVerifier(DeviceApiClient client, URI uri) {
-        this.config = client;
+        this.client = client;
         this.uri = uri;
     }
 
     @Override
     public boolean verify(String hostname, SSLSession sslSession) {
-        DeviceApiClient client = this.config;
-        URI uri = this.uri;
         try {
             // The host must equal the URI host exactly, and the leaf certificate's SHA-256
             // fingerprint must match the pin. A null pin rejects every connection, and any error
             // returns false.
             if (uri.getHost().equals(hostname)) {
                 // Only the first peer certificate is checked.
-                Certificate certificate = (X509Certificate) sslSession.getPeerCertificates()[0];
+                Certificate certificate = sslSession.getPeerCertificates()[0];
                 LampTrustManager pinned = client.trustManager;
                 if (pinned.pinnedFingerprint != null
                         && LampTrustManager.matches(pinned.pinnedFingerprint, SecurityUtils.toHexString(MessageDigest.getInstance("SHA-256").digest(certificate.getEncoded())))) {

@@ -2,7 +2,6 @@ package app.layout;
 
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
@@ -16,18 +15,14 @@ public abstract class SecurityUtils{public SecurityUtils(){}
     /**
      * The id must be exactly 12 lowercase hex digits; uppercase or null input throws.
      */
-    public static final void validateDeviceId(String str){if(str==null||!str.matches("[0-9a-f]{12}")){throw new IllegalArgumentException();
+    public static final void validateDeviceId(String deviceId){if(deviceId==null||!deviceId.matches("[0-9a-f]{12}")){throw new IllegalArgumentException();
     }}
     public static final String toHexString(byte[] array) {
         StringBuilder builder=new StringBuilder();
 
-        int length = array.length;
-        for (int i = 0; i < length; ++i) {
-            byte b = array[i];
-            Locale root = Locale.ROOT;
+        for (byte b : array) {
             // Masking with 255 stops sign extension, so byte -1 becomes "ff" and not "ffffffff".
-            String format = String.format(root, "%02x", new Object[]{b & 255});
-            builder.append(format);
+            builder.append(String.format(Locale.ROOT, "%02x", b & 255));
         }
         return builder.toString();
     }
@@ -45,13 +40,13 @@ public abstract class SecurityUtils{public SecurityUtils(){}
         return result;
     }
     // Accepts only plain http URLs to a .local host or a private IPv4 address and returns scheme, host and port.
-    public static final String normalizeLocalUrl(String str) throws URISyntaxException{
-    URI uri=new URI(str);String host=uri.getHost();boolean isLocal;
+    public static final String normalizeLocalUrl(String url) throws URISyntaxException{
+    URI uri=new URI(url);String host=uri.getHost();boolean isLocal;
     // Only http with a host is allowed; user info, a query, a fragment, or any path other than
     // empty or "/" throws.
     if(!"http".equals(uri.getScheme())||host==null||uri.getUserInfo()!=null||uri.getQuery()!=null||uri.getFragment()!=null||(!uri.getPath().isEmpty()&&!"/".equals(uri.getPath()))){throw new IllegalArgumentException();
         }
-            Locale locale= Locale.ROOT;String lowerHost=host.toLowerCase(locale);boolean isPrivate=false;
+            String lowerHost=host.toLowerCase(Locale.ROOT);boolean isPrivate=false;
     if(lowerHost.endsWith(".local")&&lowerHost.matches("[a-z0-9][a-z0-9.-]*\\.local")){isLocal=true;}else{isLocal=false;}
         // A host of four all-numeric parts is read as dotted IPv4, and any part above 255 or with a
         // leading zero (which the resolver may read as octal) throws.
@@ -65,17 +60,17 @@ public abstract class SecurityUtils{public SecurityUtils(){}
     }else{isPrivate=false;           }}}else{isPrivate=true;
     }isLocal=isPrivate;}if(!isLocal||uri.getPort()==0||uri.getPort()>65535){throw new IllegalArgumentException();
     }
-        StringBuilder sb=new StringBuilder();sb.append("http://");sb.append(lowerHost);sb.append(uri.getPort()==-1?"":":"+uri.getPort());return sb.toString();
+        return "http://"+lowerHost+(uri.getPort()==-1?"":":"+uri.getPort());
     }
     /**
      * The key must be exactly 32 bytes and the message at most 16384 UTF-8 bytes.
      */
-    public static final void verifyHmac(String str,String str2,byte[] bArr) throws InvalidKeyException, NoSuchAlgorithmException{Charset charset=StandardCharsets.UTF_8;if(bArr.length!=32||str==null||str.getBytes(charset).length>16384){throw new IllegalArgumentException();
+    public static final void verifyHmac(String message,String expectedHex,byte[] key) throws InvalidKeyException, NoSuchAlgorithmException{if(key.length!=32||message==null||message.getBytes(StandardCharsets.UTF_8).length>16384){throw new IllegalArgumentException();
     }
         // The MAC covers the fixed prefix followed by the message, and the expected value must be
         // 64 lowercase hex digits.
-        Mac mac=Mac.getInstance("HmacSHA256");mac.init(new SecretKeySpec(bArr,"HmacSHA256"));byte[] bytesDoFinal=mac.doFinal("FGOTA-DEVICE|".concat(str).getBytes(charset));byte[] expected=hexToBytes(str2,32);
+        Mac mac=Mac.getInstance("HmacSHA256");mac.init(new SecretKeySpec(key,"HmacSHA256"));byte[] actual=mac.doFinal("FGOTA-DEVICE|".concat(message).getBytes(StandardCharsets.UTF_8));byte[] expected=hexToBytes(expectedHex,32);
     // MessageDigest.isEqual compares the full arrays; any mismatch throws SecurityException.
-    if(!MessageDigest.isEqual(bytesDoFinal,expected)){throw new SecurityException();
+    if(!MessageDigest.isEqual(actual,expected)){throw new SecurityException();
     }}
 }

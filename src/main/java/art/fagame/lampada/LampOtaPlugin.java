@@ -290,14 +290,14 @@ public class LampOtaPlugin extends Plugin {
             boolean publicInfo = publicUpdate && "FGOTA2".equals(info.optString("publicPackageFormat"));
             // The bootId must equal the one seen at identification, proving no reboot happened
             // between the checks.
-            boolean ota2 = deviceId.equals(info.getString("deviceId")) && "ESP32-S3-N16R8".equals(info.getString("hardware"))
+            boolean consistent = deviceId.equals(info.getString("deviceId")) && "ESP32-S3-N16R8".equals(info.getString("hardware"))
                     && (pkg.format.equals(info.getString("packageFormat")) || publicInfo)
                     && OtaSecurity.getRequiredLong("apiVersion", info) == 1L
                     && OtaSecurity.getRequiredBoolean("signedPackages", info)
                     && OtaSecurity.getRequiredBoolean("encryptedPackages", info)
                     && OtaSecurity.getRequiredBoolean("bootConfirmed", info)
                     && identity.getString("bootId").equals(info.getString("bootId"));
-            if (!ota2) throw new SecurityException("Preparazione OTA non coerente.");
+            if (!consistent) throw new SecurityException("Preparazione OTA non coerente.");
             windowId = info.getString("windowId");
             SecurityUtils.hexToBytes(windowId, 16);
             // The revision floor is the larger of the lamp's minimumRevision and its current
@@ -310,13 +310,12 @@ public class LampOtaPlugin extends Plugin {
             // version and revision are kept so a rollback can be recognised.
             vault.writeEncrypted("pending", deviceId, new JSONObject().put("deviceId", deviceId).put("bootId", identity.getString("bootId")).put("version", pkg.version).put("revision", pkg.versionCode).put("address", address).put("auth", publicUpdate ? "public" : "owner").put("previousVersion", identity.getString("firmwareVersion")).put("previousRevision", OtaSecurity.getRequiredLong("revision", identity)).toString());
             commitUnknown = true;
-            JSONObject commit;
             // A one-element array lets the lambda keep state. Progress is sent only when the whole
             // percent changes. For example, 1,500,000 of 3,000,000 bytes gives 50. The long
             // multiply keeps sent*100 from overflowing.
             int[] lastPercent = {-1};
             String progressId = deviceId;
-            commit = client.installOta(pkg, session, windowId, (sent, total) -> {
+            JSONObject commit = client.installOta(pkg, session, windowId, (sent, total) -> {
                 int value = (int) (sent * 100L / total);
                 if (value != lastPercent[0]) { lastPercent[0] = value; progress(progressId, "sending", value); }
             });
@@ -325,16 +324,15 @@ public class LampOtaPlugin extends Plugin {
             progress(deviceId, "reboot", 100);
             call.resolve(result("reboot_pending"));
         } catch (Exception ex) {
-            boolean commitAttempted = commitUnknown;
             // Once pending is written, only an OtaException clears it and rejects. Any other
             // failure resolves "uncertain" and keeps the record, because the image may already be
             // on the lamp.
-            if (commitAttempted && !(ex instanceof OtaException)) call.resolve(result("uncertain"));
+            if (commitUnknown && !(ex instanceof OtaException)) call.resolve(result("uncertain"));
             else {
-                try { if (commitAttempted) vault.writeEncrypted("pending", deviceId, null); } catch (Exception ignored) {}
+                try { if (commitUnknown) vault.writeEncrypted("pending", deviceId, null); } catch (Exception ignored) {}
                 // Cancel is sent only when a window was opened but no commit was attempted.
                 // Failures are ignored so the original error still reaches the caller.
-                try { if (!commitAttempted && client != null && windowId != null) client.sendAuthorized("/api/v1/ota/cancel", session, windowId, true); } catch (Exception ignored) {}
+                try { if (!commitUnknown && client != null && windowId != null) client.sendAuthorized("/api/v1/ota/cancel", session, windowId, true); } catch (Exception ignored) {}
                 call.reject(ex instanceof SecurityException || ex instanceof OtaException ? ex.getMessage() : "Preparazione interrotta. Nessun firmware inviato. La lampada potrebbe restare in aggiornamento per dieci minuti.");
             }
         } finally {
