@@ -17,7 +17,7 @@ import tasks.TwoArgTask;
 public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
     public final LampNetworkPlugin plugin;
     public final NsdManager nsdManager;
-    public final com.getcapacitor.PluginCall callback;
+    public final com.getcapacitor.PluginCall call;
     public final String serviceName;
     /**
      * The set drops duplicate addresses and keeps them in the order they were first found.
@@ -31,11 +31,11 @@ public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener 
     public boolean discoveryStarted;
     public int retries;
 
-    public NsdDiscoveryListener(LampNetworkPlugin plugin, com.getcapacitor.PluginCall call, String str) {
+    public NsdDiscoveryListener(LampNetworkPlugin plugin, com.getcapacitor.PluginCall call, String serviceName) {
         this.plugin = plugin;
         this.timeoutTask = new NsdTask(this, 0);
-        this.callback = call;
-        this.serviceName = str;
+        this.call = call;
+        this.serviceName = serviceName;
         this.nsdManager = (NsdManager) plugin.getContext().getSystemService(Context.NSD_SERVICE);
     }
 
@@ -66,7 +66,7 @@ public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener 
         }
 
         if (errorMessage != null) {
-            callback.reject(errorMessage);
+            call.reject(errorMessage);
             return;
         }
 
@@ -77,7 +77,7 @@ public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener 
 
         com.getcapacitor.JSObject result = new com.getcapacitor.JSObject();
         result.put("addresses", addressArray);
-        callback.resolve(result);
+        call.resolve(result);
     }
 
     public void resolveNext() {

@@ -21,11 +21,10 @@ public final class NsdTask implements Runnable {
             // Stop skips stopServiceDiscovery while discoveryStarted is false, so a search that
             // finished before discovery started is stopped here.
             case 3 -> {
-                var o = owner;
-                o.discoveryStarted = true;
-                if (o.finished) {
+                owner.discoveryStarted = true;
+                if (owner.finished) {
                     try {
-                        o.nsdManager.stopServiceDiscovery(o);
+                        owner.nsdManager.stopServiceDiscovery(owner);
                     } catch (Exception ignore) {}
                 }
             }

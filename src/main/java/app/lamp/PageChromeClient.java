@@ -13,19 +13,19 @@ public final class PageChromeClient extends WebChromeClient {
     public final LampPagesPlugin plugin;
     public final com.getcapacitor.PluginCall call;
 
-    public PageChromeClient(LampPagesPlugin r, com.getcapacitor.PluginCall pluginCall) {
+    public PageChromeClient(LampPagesPlugin plugin, com.getcapacitor.PluginCall call) {
         super();
-        this.plugin = r;
-        this.call = pluginCall;
+        this.plugin = plugin;
+        this.call = call;
     }
 
     /**
      * Returning true tells the WebView that this dialog handles jsResult.
      */
     @Override
-    public boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+    public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         new AlertDialog.Builder(plugin.getActivity())
-                .setMessage(str2)
+                .setMessage(message)
                 .setPositiveButton("Conferma", (dialog, which) -> jsResult.confirm())
                 .setNegativeButton("Annulla", (dialog, which) -> jsResult.cancel())
                 .setOnCancelListener(dialog -> jsResult.cancel())

@@ -14,9 +14,9 @@ public final class PageWebViewClient extends WebViewClient {
     public final Uri startUri;
     public final String expectedHost;
 
-    public PageWebViewClient(LampPagesPlugin lampPagesPlugin, String host, Uri uri) {
+    public PageWebViewClient(LampPagesPlugin plugin, String host, Uri uri) {
         super();
-        this.plugin = lampPagesPlugin;
+        this.plugin = plugin;
         this.expectedHost = host;
         this.startUri = uri;
     }
@@ -54,24 +54,24 @@ public final class PageWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-        return handleUri(webResourceRequest.getUrl());
+    public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
+        return handleUri(request.getUrl());
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        return handleUri(Uri.parse(str));
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        return handleUri(Uri.parse(url));
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String url) {
         // Marks the page as loaded, so a later return to the root path closes it.
         LampPagesPlugin.markLoaded(plugin);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        Uri pageUri = Uri.parse(str);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        Uri pageUri = Uri.parse(url);
         // Applies the same close rule as handleUri to loads that start without passing through it.
         if (
                 expectedHost.equalsIgnoreCase(pageUri.getHost()) &&

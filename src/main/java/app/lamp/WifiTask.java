@@ -7,8 +7,8 @@ public final class WifiTask implements Runnable {
     public final com.getcapacitor.PluginCall call;
     public final int kind;
 
-    public WifiTask(LampWifiPlugin plugin, com.getcapacitor.PluginCall call, int i) {
-        this.kind = i;
+    public WifiTask(LampWifiPlugin plugin, com.getcapacitor.PluginCall call, int kind) {
+        this.kind = kind;
         this.plugin = plugin;
         this.call = call;
     }

@@ -167,13 +167,13 @@ public class LampPagesPlugin extends Plugin {
         String[] parts = host.split("\\.");
         if (parts.length != 4) return false;
         try {
-            int[] a = new int[4];
+            int[] octets = new int[4];
             for (int i = 0; i < 4; i++) {
-                a[i] = Integer.parseInt(parts[i]);
+                octets[i] = Integer.parseInt(parts[i]);
                 // A leading zero is refused: the page view would read the part as octal.
-                if (a[i] < 0 || a[i] > 255 || parts[i].length() > 1 && parts[i].startsWith("0")) return false;
+                if (octets[i] < 0 || octets[i] > 255 || parts[i].length() > 1 && parts[i].startsWith("0")) return false;
             }
-            return a[0] == 10 || (a[0] == 192 && a[1] == 168) || (a[0] == 172 && a[1] >= 16 && a[1] <= 31) || (a[0] == 169 && a[1] == 254);
+            return octets[0] == 10 || (octets[0] == 192 && octets[1] == 168) || (octets[0] == 172 && octets[1] >= 16 && octets[1] <= 31) || (octets[0] == 169 && octets[1] == 254);
         } catch (Exception e) { return false; }
     }
 
