@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
 import android.os.Build;
 
 import art.fagame.lampada.LampBlePlugin;
@@ -40,7 +41,7 @@ public final class LampGattCallback extends BluetoothGattCallback {
         if (!LampBlePlugin.getRx().equals(characteristic.getUuid())) return;
         // A failed write closes the connection instead of retrying, so a command is never sent
         // twice.
-        if (status != 0) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
             LampBlePlugin.invokeCloseConnection(plugin, "Invio non confermato. Il comando non viene ripetuto.");
             return;
         }
@@ -65,7 +66,7 @@ public final class LampGattCallback extends BluetoothGattCallback {
     public final void onConnectionStateChange(BluetoothGatt gatt, int status, int state) {
         if (gatt != LampBlePlugin.getGatt(plugin)) return;
         // A non-zero status is treated as a disconnect even when the state reports connected.
-        if (status != 0 || state == BluetoothProfile.STATE_DISCONNECTED) {
+        if (status != BluetoothGatt.GATT_SUCCESS || state == BluetoothProfile.STATE_DISCONNECTED) {
             LampBlePlugin.invokeCloseConnection(plugin, "Lampada Bluetooth scollegata.");
             return;
         }
@@ -81,7 +82,7 @@ public final class LampGattCallback extends BluetoothGattCallback {
     public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         if (gatt != LampBlePlugin.getGatt(plugin)) return;
         if (!LampBlePlugin.getCccd().equals(descriptor.getUuid())) return;
-        if (status != 0) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
             LampBlePlugin.invokeCloseConnection(plugin, "Notifiche Bluetooth rifiutate.");
             return;
         }
@@ -106,15 +107,15 @@ public final class LampGattCallback extends BluetoothGattCallback {
         // Both the RX characteristic and the TX characteristic with its descriptor are required.
         // setCharacteristicNotification only changes local state, so the descriptor write below is
         // still needed.
-        if (status != 0 || LampBlePlugin.inputCharacteristic(plugin) == null || descriptor == null || !gatt.setCharacteristicNotification(output, true)) {
+        if (status != BluetoothGatt.GATT_SUCCESS || LampBlePlugin.inputCharacteristic(plugin) == null || descriptor == null || !gatt.setCharacteristicNotification(output, true)) {
             LampBlePlugin.invokeCloseConnection(plugin, "Firmware non compatibile con Bluetooth diretto.");
             return;
         }
         boolean enabled;
         if (Build.VERSION.SDK_INT >= 33) {
-            // On API 33 and later writeDescriptor returns a status code, where 0 means success.
+            // On API 33 and later writeDescriptor returns a status code, SUCCESS on success.
             // Older versions take the value from setValue and return a boolean.
-            enabled = gatt.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == 0;
+            enabled = gatt.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == BluetoothStatusCodes.SUCCESS;
         } else {
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             enabled = gatt.writeDescriptor(descriptor);

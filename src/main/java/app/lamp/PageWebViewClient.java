@@ -43,7 +43,7 @@ public final class PageWebViewClient extends WebViewClient {
             // blocked. If no app can open the link, it is dropped.
             if ("https".equals(uri.getScheme()) || "http".equals(uri.getScheme())) {
                 try {
-                    plugin.getActivity().startActivity(new Intent("android.intent.action.VIEW", uri));
+                    plugin.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } catch (Exception ex) {
                 }
             }

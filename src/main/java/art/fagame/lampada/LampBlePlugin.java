@@ -257,7 +257,7 @@ public class LampBlePlugin extends Plugin {
                 && (Build.VERSION.SDK_INT >= 28
                     ? location.isLocationEnabled()
                     : location.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                        || location.isProviderEnabled("network"));
+                        || location.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
         if (!locationOn) {
           finishScanning(
               false,
@@ -341,10 +341,9 @@ public class LampBlePlugin extends Plugin {
   }
 
   private void openGatt() {
-    // autoConnect false makes a direct connection. TRANSPORT_LE forces LE, and the 1 is the LE 1M
-    // PHY mask. Passing ble delivers GATT callbacks on the worker thread, alongside the rest of
-    // the state.
-    gatt = target.connectGatt(getContext(), false, callbacks, BluetoothDevice.TRANSPORT_LE, 1, ble);
+    // autoConnect false makes a direct connection. TRANSPORT_LE forces LE on the LE 1M PHY. Passing
+    // ble delivers GATT callbacks on the worker thread, alongside the rest of the state.
+    gatt = target.connectGatt(getContext(), false, callbacks, BluetoothDevice.TRANSPORT_LE, BluetoothDevice.PHY_LE_1M_MASK, ble);
     if (gatt == null) {
       closeConnection("Il telefono non ha avviato il collegamento Bluetooth.");
     }

@@ -86,7 +86,7 @@ public class LampPagesPlugin extends Plugin {
         close.setTextColor(Color.rgb(255, 190, 67));
         close.setBackgroundColor(Color.rgb(15, 24, 37));
         close.setOnClickListener(v -> closePage());
-        root.addView(close, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(close, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         page = new WebView(getActivity());
         page.setBackgroundColor(Color.rgb(7, 9, 13));
         page.getSettings().setJavaScriptEnabled(true);
@@ -95,7 +95,7 @@ public class LampPagesPlugin extends Plugin {
         page.getSettings().setAllowContentAccess(true);
         page.setWebViewClient(new PageWebViewClient(this, host, uri));
         page.setWebChromeClient(new PageChromeClient(this, call));
-        root.addView(page, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(page, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         dialog.setContentView(root);
         // Back (on key-up only) steps back through page history and closes the page when none is
         // left.
@@ -115,8 +115,8 @@ public class LampPagesPlugin extends Plugin {
             dialog = null;
             if (pending != null) { pending.resolve(); pending = null; }
         });
-        // The window is configured only after show(). setLayout(-1, -1) requests MATCH_PARENT in
-        // both directions.
+        // The window is configured only after show(). setLayout requests MATCH_PARENT in both
+        // directions.
         dialog.show();
         dialog.getWindow().setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
@@ -130,7 +130,7 @@ public class LampPagesPlugin extends Plugin {
         f_2 nextKeyboardController = new f_2(root);
         int nextSdk = Build.VERSION.SDK_INT;
         (nextSdk >= 35 ? new t1_2(nextWindow, nextKeyboardController) : nextSdk >= 30 ? new s1_2(nextWindow, nextKeyboardController) : new r1_2(nextWindow, nextKeyboardController)).c(false);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         b0_2.c(root);
         // Loads last, after the clients and layout are in place.
         page.loadUrl(url);
