@@ -1,5 +1,8 @@
 package ta;
 
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.detector.AlignmentPattern;
+
 import java.util.ArrayList;
 
 // Stand-in for zxing's AlignmentPatternFinder (minified ta.b_2): b its candidates, c / d its start, e / f its size.
@@ -10,7 +13,7 @@ public class b_2 {
     public final int e;
     public final int f;
 
-    public b_2(ba.b_2 image, int startX, int startY, int width, int height, float moduleSize) {
+    public b_2(BitMatrix image, int startX, int startY, int width, int height, float moduleSize) {
         this.c = startX;
         this.d = startY;
         this.e = width;
@@ -21,7 +24,7 @@ public class b_2 {
         return false;
     }
 
-    public a_2 b(int y, int x, int[] stateCount) {
+    public AlignmentPattern b(int y, int x, int[] stateCount) {
         return null;
     }
 }

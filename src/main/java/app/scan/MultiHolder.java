@@ -160,7 +160,7 @@ public class MultiHolder implements
 
 
     @Override
-    public void F(g1_2 imageProxy, Bitmap bitmap, ua.a_2 onSuccess, ua.a_2 onError) {
+    public void F(g1_2 imageProxy, Bitmap bitmap, kotlin.jvm.functions.Function1 onSuccess, kotlin.jvm.functions.Function1 onError) {
         // Any exception from the delegate is logged when it has a message and reported through
         // onError as MLKIT_LIBRARY_ERROR.
         try {
@@ -171,7 +171,7 @@ public class MultiHolder implements
                 Log.e("OSBARCMLKitWrapper", message);
             }
 
-            onError.i(wa.a_2.MLKIT_LIBRARY_ERROR);
+            onError.invoke(wa.a_2.MLKIT_LIBRARY_ERROR);
         }
     }
 
@@ -419,16 +419,16 @@ public class MultiHolder implements
         j.y((ContentInfo.Builder) this.delegate, extras);
     }
 
-    public float estimateDimension(ta.c_2 a, ta.c_2 b) {
-        int astarX = (int) a.a;
-        int astarY = (int) a.b;
-        int bstarX = (int) b.a;
-        int bstarY = (int) b.b;
+    public float estimateDimension(com.google.zxing.ResultPoint a, com.google.zxing.ResultPoint b) {
+        int astarX = (int) a.getX();
+        int astarY = (int) a.getY();
+        int bstarX = (int) b.getX();
+        int bstarY = (int) b.getY();
 
         // The second scan runs from b back to a. Each valid value is divided by 7, and with both
         // valid their sum over 14 is their mean over 7, e.g. 70 and 72 give 142 / 14, about 10.14.
         float dist = scanLineExtended(astarX, astarY, bstarX, bstarY);
-        float distc = scanLineExtended((int) b.a, bstarY, (int) a.a, astarY);
+        float distc = scanLineExtended((int) b.getX(), bstarY, (int) a.getX(), astarY);
         if (Float.isNaN(dist)) {
             return distc / 7.0F;
         }
@@ -443,32 +443,32 @@ public class MultiHolder implements
         ((l_2) ((f_2) this.delegate).V).j(null);
     }
 
-    public ta.a_2 findAlignmentPattern(float estimatedModuleSize,
+    public com.google.zxing.qrcode.detector.AlignmentPattern findAlignmentPattern(float estimatedModuleSize,
                                        int estAlignmentX,
                                        int estAlignmentY,
                                        float allowanceFactor)
-            throws w9.f_2 {
+            throws com.google.zxing.NotFoundException {
         // Look for an alignment pattern (3 modules in size) around where it
         // should be
         int allowance = (int) (allowanceFactor * estimatedModuleSize);
         int alignmentAreaLeftX = Math.max(0, estAlignmentX - allowance);
         int alignmentAreaRightX =
-                Math.min(((ba.b_2)this.delegate).U - 1, estAlignmentX + allowance);
+                Math.min(((com.google.zxing.common.BitMatrix)this.delegate).getWidth() - 1, estAlignmentX + allowance);
         // The search box must be at least three module sizes across in each direction, or the
         // method fails early. For example, module size 4 and allowance factor 5 give an allowance
         // of 20, and a box clipped below 12 pixels is rejected.
         if (alignmentAreaRightX - alignmentAreaLeftX < estimatedModuleSize * 3) {
-            throw w9.f_2.a();
+            throw com.google.zxing.NotFoundException.getNotFoundInstance();
         }
 
         int alignmentAreaTopY = Math.max(0, estAlignmentY - allowance);
         int alignmentAreaBottomY =
-                Math.min(((ba.b_2)this.delegate).V - 1, estAlignmentY + allowance);
+                Math.min(((com.google.zxing.common.BitMatrix)this.delegate).getHeight() - 1, estAlignmentY + allowance);
         if (alignmentAreaBottomY - alignmentAreaTopY < estimatedModuleSize * 3) {
-            throw w9.f_2.a();
+            throw com.google.zxing.NotFoundException.getNotFoundInstance();
         }
 
-        ba.b_2 image = (ba.b_2) this.delegate;
+        com.google.zxing.common.BitMatrix image = (com.google.zxing.common.BitMatrix) this.delegate;
         ta.b_2 alignmentFinder =
                 new ta.b_2(image,
                         alignmentAreaLeftX,
@@ -493,17 +493,17 @@ public class MultiHolder implements
             int x = startX;
             // Leading pixels that fail the pixel test are skipped, so every run count starts on a
             // pixel that passes it.
-            while (x < maxX && !image.b(x, y)) {
+            while (x < maxX && !image.get(x, y)) {
                 x++;
             }
             int currentState = 0;
             for (; x < maxX; x++) {
-                if (image.b(x, y)) {
+                if (image.get(x, y)) {
                     if (currentState == 1) {
                         stateCount[1]++;
                     } else if (currentState == 2) {
                         if (alignmentFinder.a(stateCount)) {
-                            ta.a_2 confirmed = alignmentFinder.b(y, x, stateCount);
+                            com.google.zxing.qrcode.detector.AlignmentPattern confirmed = alignmentFinder.b(y, x, stateCount);
                             if (confirmed != null) {
                                 return confirmed;
                             }
@@ -528,7 +528,7 @@ public class MultiHolder implements
             // A pattern whose last run reaches the right edge is checked here, with maxX as its
             // end.
             if (alignmentFinder.a(stateCount)) {
-                ta.a_2 confirmed = alignmentFinder.b(y, maxX, stateCount);
+                com.google.zxing.qrcode.detector.AlignmentPattern confirmed = alignmentFinder.b(y, maxX, stateCount);
                 if (confirmed != null) {
                     return confirmed;
                 }
@@ -539,9 +539,9 @@ public class MultiHolder implements
         // none, the same exception as a too small area is thrown.
         ArrayList possibleCenters = alignmentFinder.b;
         if (possibleCenters.isEmpty()) {
-            throw w9.f_2.a();
+            throw com.google.zxing.NotFoundException.getNotFoundInstance();
         }
-        return (ta.a_2) possibleCenters.get(0);
+        return (com.google.zxing.qrcode.detector.AlignmentPattern) possibleCenters.get(0);
     }
 
     public void hideKeyboard() {
@@ -626,7 +626,7 @@ public class MultiHolder implements
             // state advances each time the pixel test matches what the current state waits for:
             // state 0 waits for a failing pixel, 1 for a passing one, and 2 for a failing one
             // again, where the scan stops.
-            if ((state == 1) == ((ba.b_2)this.delegate).b(realX, realY)) {
+            if ((state == 1) == ((com.google.zxing.common.BitMatrix)this.delegate).get(realX, realY)) {
                 if (state == 2) {
                     return MathUtils.distance(
                             x, y, aX, aY);
@@ -651,7 +651,7 @@ public class MultiHolder implements
     }
 
     public float scanLineExtended(int fromX, int fromY, int toX, int toY) {
-        ba.b_2 bitmap = ((ba.b_2)this.delegate);
+        com.google.zxing.common.BitMatrix bitmap = ((com.google.zxing.common.BitMatrix)this.delegate);
 
         float result = scanLine(fromX, fromY, toX, toY);
         // Extend the line the same distance in the opposite direction, clipped to the image
@@ -662,7 +662,7 @@ public class MultiHolder implements
             scale = (float) fromX / (fromX - otherToX);
             otherToX = 0;
         } else {
-            int width = bitmap.U;
+            int width = bitmap.getWidth();
             if (otherToX >= width) {
                 scale = (float) (width - 1 - fromX) / (otherToX - fromX);
                 otherToX = width - 1;
@@ -679,7 +679,7 @@ public class MultiHolder implements
         if (extendedY < 0) {
             scaleY = fromYFloat / (fromY - extendedY);
         } else {
-            int height = bitmap.V;
+            int height = bitmap.getHeight();
             if (extendedY >= height) {
                 scaleY = (float) (height - 1 - fromY) / (extendedY - fromY);
                 otherToY = height - 1;
