@@ -98,9 +98,9 @@ public class LampBlePlugin extends Plugin {
 
   private final Runnable idlePriority = new LampBleTask(this, 0);
 
-    @Override
-    public void load() {
-        worker.start();
+  @Override
+  public void load() {
+    worker.start();
     ble = new Handler(worker.getLooper());
   }
 
