@@ -18,7 +18,7 @@ import adapters.ListenerRelay;
 
 import app.lamp.CameraImageReader;
 
-import arrays.ArrayCopies;
+import kotlin.collections.ArraysKt;
 
 import asserts.Check;
 
@@ -39,7 +39,7 @@ import camera.ImageListener;
 import camera.ImageSource;
 import camera.Tags;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginLoadException;
@@ -48,7 +48,7 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 import completion.CompletionCallback;
 import completion.ResultSink;
 
-import connpool.PooledConnection;
+import okhttp3.internal.connection.RealConnection;
 import connpool.SocketPool;
 
 import diagnostics.Invariants;
@@ -104,7 +104,7 @@ import menu.ShownMenu;
 
 import metadata.InfoWrapper;
 
-import netio.SocketCloser;
+import okhttp3.internal.Util;
 
 import nodes.NodeComparators;
 import nodes.NodeSet;
@@ -129,7 +129,7 @@ import remote.ResultBinder;
 import results.ActivityOutcome;
 import results.OutcomeCallback;
 
-import scheduling.TaskScheduler;
+import okhttp3.internal.concurrent.TaskRunner;
 
 import tasks.ResultSource;
 
@@ -167,8 +167,8 @@ public class TaggedWrapper implements WebMessageListenerBoundaryInterface, Entry
             case 11:
                 return;
             case 14:
-                NullChecks.checkParameter("timeUnit", TimeUnit.MINUTES);
-                this.target = new SocketPool(TaskScheduler.shared);
+                Intrinsics.checkNotNullParameter(TimeUnit.MINUTES, "timeUnit");
+                this.target = new SocketPool(TaskRunner.INSTANCE);
                 return;
             case 20:
                 this.target = new LinkedHashSet();
@@ -217,7 +217,7 @@ public class TaggedWrapper implements WebMessageListenerBoundaryInterface, Entry
                     // example, capacity 10 needing 12 grows to 15, and capacity 10 needing 20
                     // grows to 20.
                     long[] grown = Arrays.copyOf(content, Math.max(required, (content.length * 3) / 2));
-                    NullChecks.checkExpression("copyOf(...)", grown);
+                    Intrinsics.checkNotNullExpressionValue(grown, "copyOf(...)");
                     list.content = grown;
                 }
                 long[] buffer = list.content;
@@ -225,9 +225,9 @@ public class TaggedWrapper implements WebMessageListenerBoundaryInterface, Entry
                 // start and end both read count with no change in between, so no elements are
                 // shifted here.
                 if (start != end) {
-                    ArrayCopies.copyInto(buffer, buffer, copy.length + start, start, end);
+                    ArraysKt.copyInto(buffer, buffer, copy.length + start, start, end);
                 }
-                ArrayCopies.copyInto(copy, buffer, start, 0, copy.length);
+                ArraysKt.copyInto(copy, buffer, start, 0, copy.length);
                 list.count += copy.length;
             }
         } else {
@@ -670,26 +670,26 @@ public class TaggedWrapper implements WebMessageListenerBoundaryInterface, Entry
     public void evictIdleConnections() {
         SocketPool pool = (SocketPool) this.target;
         Iterator iterator = pool.connections.iterator();
-        NullChecks.checkExpression("connections.iterator()", iterator);
+        Intrinsics.checkNotNullExpressionValue(iterator, "connections.iterator()");
         while (iterator.hasNext()) {
-            PooledConnection connection = (PooledConnection) iterator.next();
-            NullChecks.checkExpression("connection", connection);
+            RealConnection connection = (RealConnection) iterator.next();
+            Intrinsics.checkNotNullExpressionValue(connection, "connection");
             Socket socket;
             // The empty check, the removal and the evicted flag all happen together under the
             // connection's lock. The socket is closed after the lock is released, so a slow close
             // does not hold it.
             synchronized (connection) {
-                if (connection.calls.isEmpty()) {
+                if (connection.getCalls().isEmpty()) {
                     iterator.remove();
-                    connection.evicted = true;
-                    socket = connection.socket;
-                    NullChecks.checkNotNull(socket);
+                    connection.setNoNewExchanges(true);
+                    socket = connection.socket();
+                    Intrinsics.checkNotNull(socket);
                 } else {
                     socket = null;
                 }
             }
             if (socket != null) {
-                SocketCloser.closeQuietly(socket);
+                Util.closeQuietly(socket);
             }
         }
         // When no connections remain, queued cleanup work is cancelled.
