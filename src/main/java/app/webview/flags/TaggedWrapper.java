@@ -675,7 +675,7 @@ public class TaggedWrapper implements WebMessageListenerBoundaryInterface, Entry
             RealConnection connection = (RealConnection) iterator.next();
             Intrinsics.checkNotNullExpressionValue(connection, "connection");
             Socket socket;
-            // The empty check, the removal and the evicted flag all happen together under the
+            // The empty check, the removal and the no-new-exchanges flag all happen together under the
             // connection's lock. The socket is closed after the lock is released, so a slow close
             // does not hold it.
             synchronized (connection) {
