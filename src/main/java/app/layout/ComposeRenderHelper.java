@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.common.Calls;
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.measure.EmptyPolicy;
 import app.node.NodeConstructor;
 import app.node.NodeSetter;
@@ -38,7 +38,7 @@ public abstract class ComposeRenderHelper {
         NodeSetter setHash = UiNodeCompanion.setHash;
         // The hash is written on insert or when it differs from the remembered value, so an
         // unchanged recomposition skips the update.
-        if (composer.inserting || !Checks.areEqual(composer.rememberedValue(), hash)) {
+        if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), hash)) {
             Calls.updateHash(hash, composer, hash, setHash);
         }
         composer.end(true);

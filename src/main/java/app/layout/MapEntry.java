@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ public final class MapEntry extends EntryBase{public final BuilderMap map;public
      * A cached index is reused only while it is in range and still holds an equal key; otherwise
      * it is looked up again.
      */
-    public MapEntry(BuilderMap mapBuilder,int position){super(0);map=mapBuilder;Object shared=BuilderMap.SHARED;key=mapBuilder.keysArray()[position];index=position;}public final void updateIndex(){int i=index;Object key=this.key;BuilderMap owner=map;if(i!=-1&&i<owner.size()){if(Checks.areEqual(key,owner.keysArray()[index])){return;}}Object shared=BuilderMap.SHARED;index=owner.indexOfKey(key);
+    public MapEntry(BuilderMap mapBuilder,int position){super(0);map=mapBuilder;Object shared=BuilderMap.SHARED;key=mapBuilder.keysArray()[position];index=position;}public final void updateIndex(){int i=index;Object key=this.key;BuilderMap owner=map;if(i!=-1&&i<owner.size()){if(Intrinsics.areEqual(key,owner.keysArray()[index])){return;}}Object shared=BuilderMap.SHARED;index=owner.indexOfKey(key);
     }@Override
     public Object getKey(){return key;}@Override
     public Object getValue(){BuilderMap owner=map;Map backing=owner.backingMap();

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.AbstractCollection;
 import java.util.AbstractMap;
@@ -85,7 +85,7 @@ public final class MapView extends AbstractCollection {
                     return super.remove(obj);
                 } catch (UnsupportedOperationException unused) {
                     for (Map.Entry entry : (Set<Map.Entry>) backedMap.entrySet()) {
-                        if (Checks.areEqual(obj, entry.getValue())) {
+                        if (Intrinsics.areEqual(obj, entry.getValue())) {
                             backedMap.remove(entry.getKey());
                             return true;
                         }
