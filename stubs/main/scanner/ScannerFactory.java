@@ -10,6 +10,6 @@ public class ScannerFactory {
 
     // Stand-in for ML Kit's ExecutorSelector: provider.
     public static class Executors {
-        public za.a_2 provider;
+        public javax.inject.Provider provider;
     }
 }

@@ -300,7 +300,7 @@ public class MultiHolder implements
 
     @Override
     public Object get() {
-        Context context = (Context) ((za.a_2) this.delegate).get();
+        Context context = (Context) ((javax.inject.Provider) this.delegate).get();
         List schemaList = x6.j.W;
         return new x6.j(4, context, "com.google.android.datatransport.events");
     }

@@ -45,7 +45,7 @@ import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginLoadException;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
-import completion.CompletionCallback;
+import com.google.common.util.concurrent.FutureCallback;
 import completion.ResultSink;
 
 import okhttp3.internal.connection.RealConnection;
@@ -142,7 +142,7 @@ import widget.HoverListener;
 import widget.ToolbarMenuCallback;
 
 /** Multi-purpose wrapper; {@code kind} selects which wrapped object {@code target} holds. */
-public class TaggedWrapper implements WebMessageListenerBoundaryInterface, EntryLookup, ImageFeed, ImageSource, CompletionCallback, Attachable, ClientCall, HoverListener, MenuCallback, ToolbarMenuCallback, MenuModelCallback, PageListener, OutcomeCallback {
+public class TaggedWrapper implements WebMessageListenerBoundaryInterface, EntryLookup, ImageFeed, ImageSource, FutureCallback, Attachable, ClientCall, HoverListener, MenuCallback, ToolbarMenuCallback, MenuModelCallback, PageListener, OutcomeCallback {
     /**
      * Every method casts target to one fixed type. Calling a method that does not fit this
      * wrapper's kind throws ClassCastException. Kinds seen here: 1 entry array, 4 long list, 5
