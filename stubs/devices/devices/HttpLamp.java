@@ -66,7 +66,7 @@ public final class HttpLamp implements AutoCloseable {
     /** When set, the proof endpoints repeat their previous answer instead of answering this nonce. */
     public volatile boolean replay;
 
-    /** The endpoints, served on both ports; another job adds its own here. */
+    /** The endpoints, served on both ports; a test or the start adds its own here. */
     public final Map<String, Handler> routes = new ConcurrentHashMap<>();
     /** Every request heard, as "METHOD path" with " https" when it came on the HTTPS port. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
